@@ -1,0 +1,7 @@
+package strategy.mmo.ramses.enums;
+
+public enum HTTPRequestType {
+
+	POST, GET, DELETE, PUT;
+
+}
