@@ -1108,6 +1108,9 @@ public final class R {
         public static final int yes = 0x7f060099;
         public static final int you_may_not_gain_much_booty_from_this_place = 0x7f060101;
         public static final int your_message = 0x7f06007c;
+        public static final int server_url = 0x7f060124;
+        public static final int purchase_failed = 0x7f060125;
+        public static final int purchase_completed = 0x7f060126;
 
     }
     public static final class style {

@@ -48,6 +48,7 @@ import strategy.mmo.ramses.customViews.WkTextView;
 import strategy.mmo.ramses.db.WkDatabase;
 import strategy.mmo.ramses.ds.WkGuide;
 import strategy.mmo.ramses.ds.WkService;
+import strategy.mmo.ramses.dtos.BaseAdapterDto;
 import strategy.mmo.ramses.dtos.BaseDto;
 import strategy.mmo.ramses.dtos.WeakReferenceHandler;
 import strategy.mmo.ramses.enums.HTTPRequestType;
@@ -758,7 +759,7 @@ public abstract class BaseActivity extends Activity {
 								// Assumes child i of areaDynamic belongs to adapter item i. If
 								// several items have the guide's type, the last one wins.
 								for (int i = 0; i < this.adapter.getCount(); i++) {
-									BaseDto adto = this.adapter.getItem(i);
+									BaseAdapterDto adto = this.adapter.getItem(i);
 									if (adto.type != null && adto.type.equals(gd.type)) {
 										ViewGroup vg = (ViewGroup) areaDynamic.getChildAt(i);
                                         _v = vg.findViewById(this.getResources().getIdentifier(
@@ -768,7 +769,7 @@ public abstract class BaseActivity extends Activity {
 							} else if (list != null) {
 								// one by one
 								for (int i = 0; i < this.adapter.getCount(); i++) {
-									BaseDto adto = this.adapter.getItem(i);
+									BaseAdapterDto adto = this.adapter.getItem(i);
 									if (adto.type != null && adto.type.equals(gd.type)) {
 										// found
 										int headerTotal = list.getHeaderViewsCount();

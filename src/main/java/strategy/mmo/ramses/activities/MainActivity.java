@@ -500,15 +500,17 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         }
 
         // Handles the connect response. is_emulator true closes the screen, success "1" opens the
-        // panel with request 51, and success "2" retries the connect request. Any other value does
-        // nothing.
+        // panel with request 51 (registration with 52 for a player without a name), and success "2"
+        // retries the connect request. Any other value does nothing.
         if(activityService != null && activityService.url != null && activityService.url.startsWith("android/android_connect")) {
             // is_emulator is a Boolean object, so the null check keeps unboxing from throwing.
             if(((MainDto) resultObject).is_emulator != null && ((MainDto) resultObject).is_emulator) {
                 finish();
             } else if(((BaseDto) resultObject).success != null && ((BaseDto) resultObject).success.equals("1")) {
-                Intent i = new Intent(this, PanelActivity.class);
-                startActivityForResult(i,51);
+                // A player without a name registers first; RegisterActivity opens the panel itself.
+                boolean unnamed = ((BaseDto) resultObject).username == null || ((BaseDto) resultObject).username.length() == 0;
+                Intent i = new Intent(this, unnamed ? RegisterActivity.class : PanelActivity.class);
+                startActivityForResult(i, unnamed ? REGISTER : PANEL);
             } else if(((BaseDto) resultObject).success != null && ((BaseDto) resultObject).success.equals("2")) {
                     // This local shadows the mainDto field, and the field stays unchanged.
                     BaseDto mainDto = (((BaseDto) resultObject));

@@ -217,7 +217,7 @@ public class MapAttackActivity extends BaseActivity
 				areaFooter.setVisibility(View.VISIBLE);
 
 				WkTextView tv3 = (WkTextView) findViewById(R.id.textView3);
-				tv3.setText(LanguageUtil.getValue(database.db, "label.distance", getString(R.string.distance)) + ": " + TextConvertUtil.convertSecondsToString(dto.distance));
+				tv3.setText(LanguageUtil.getValue(database.db, "label.distance", getString(R.string.distance)) + ": " + TextConvertUtil.convertSecondsToString(dto.distance.longValue()));
 
 				// A null low_gain counts as false. Once shown, the warning is never hidden by a
 				// later response.

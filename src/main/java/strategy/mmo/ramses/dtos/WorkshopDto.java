@@ -1,6 +1,6 @@
 package strategy.mmo.ramses.dtos;
 
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
