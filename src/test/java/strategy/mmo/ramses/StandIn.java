@@ -14,7 +14,7 @@ import gameserver.GameServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.BindException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,11 +26,9 @@ public final class StandIn {
 
     public static synchronized void start() throws Exception {
         if (!started) {
-            try {
-                GameServer.start(8089, new File("stubs/gameserver"));
-            } catch (BindException e) {
-                // already serving from an earlier test class
-            }
+            // the port of the server_url setting, so a checkout may move both together
+            String url = String.format(RuntimeEnvironment.getApplication().getString(R.string.server_url), "www.");
+            GameServer.start(URI.create(url).getPort(), new File("stubs/gameserver"));
             started = true;
         }
         GameServer.REQUESTS.clear();
