@@ -65,6 +65,7 @@ public class ProcessesActivity extends BaseTabActivity {
 			if (isTabsAdded == false) {
 				addTab(ProcessesMilitaryTabActivity.class, "military", LanguageUtil.getValue(database.db, "label.military", getString(R.string.military)), R.id.guide1);
 				addTab(ProcessesTradeTabActivity.class, "trade", LanguageUtil.getValue(database.db, "label.trade", getString(R.string.trade)), R.id.guide2);
+				addTab(ProcessesBuildingsTabActivity.class, "buildings", LanguageUtil.getValue(database.db, "label.buildings", getString(R.string.buildings)), R.id.process);
 				isTabsAdded = true;
 			}
 			else {
@@ -73,9 +74,10 @@ public class ProcessesActivity extends BaseTabActivity {
 
 			}
 
-			// Badge indices 0 and 1 follow the tab order: military, then trade.
+			// Badge indices follow the tab order: military, trade, then buildings.
 			setNumberBadget(processesDto.getMilitaryCount() + "", 0);
 			setNumberBadget(processesDto.getTradeCount() + "", 1);
+			setNumberBadget(processesDto.getBuildingCount() + "", 2);
 		}
 	}
 
