@@ -3,6 +3,7 @@ package strategy.mmo.ramses.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import strategy.mmo.ramses.R;
@@ -68,6 +69,14 @@ public class LogsTradeTabActivity extends BaseActivity {
 			list = (ListView)findViewById(R.id.listView1);
 			
 			list.setAdapter(adapter);
+			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Intent i = new Intent(LogsTradeTabActivity.this, LogsTradeReportActivity.class);
+					i.putExtra(LogsTradeReportActivity.REPORT_ID, dto.reports.get(position).id);
+					startActivityForResult(i, TRADE_REPORT_RESULT);
+				}
+			});
 			
 			((LogsActivity)getParent()).setNumberBadget(dto.getTradeCount() + "", 1);
 		} 
