@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
 import strategy.mmo.ramses.customViews.WkTextView;
+import strategy.mmo.ramses.dtos.LogTradeDto;
 import strategy.mmo.ramses.dtos.LogsMilitaryDto;
 import strategy.mmo.ramses.utils.PreferenceUtil;
 
@@ -196,13 +197,19 @@ public class LogsTest {
 
     @Test
     public void emptyAnswersShowTheirMessages() throws Exception {
+        // the list endpoints take no id, so their empty answers go the way a served answer goes
+        String empty = "{\"logged_user_id\": \"7\", \"reports\": []}";
         LogsMilitaryTabActivity military = tab(LogsMilitaryTabActivity.class, "military");
         rows(military);
-        military.onResponseOK(new Gson().fromJson("{\"logged_user_id\": \"7\", \"reports\": []}", LogsMilitaryDto.class),
-                military.activityServiceList.get(0));
+        military.onResponseOK(new Gson().fromJson(empty, LogsMilitaryDto.class), military.activityServiceList.get(0));
         assertEquals(0, ((ListView) military.findViewById(R.id.listView1)).getAdapter().getCount());
         assertEquals("No reports yet", text(military, R.id.textView20));
         assertEquals(View.VISIBLE, military.findViewById(R.id.textView20).getVisibility());
+        LogsTradeTabActivity trade = tab(LogsTradeTabActivity.class, "trade");
+        rows(trade);
+        trade.onResponseOK(new Gson().fromJson(empty, LogTradeDto.class), trade.activityServiceList.get(0));
+        assertEquals(0, ((ListView) trade.findViewById(R.id.listView1)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, trade.findViewById(R.id.textView20).getVisibility());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogsMilitarySpyReportActivity.class)
                 .putExtra(LogsMilitarySpyReportActivity.REPORT_ID, "13");
