@@ -55,6 +55,8 @@ public class EmbassyNewsActivity extends BaseActivity {
 	@Override
 	protected void onResponseOK(Object resultObject, WkService activityService) {
 		dto = (EmbassyNewsDto) resultObject;
+		// the rows show their dates relative to the server time, as the inbox stores it
+		PreferenceUtil.setLastTime(this, dto.date_time);
 
 		LinearLayout embassies = (LinearLayout) findViewById(R.id.ll_content);
 		embassies.removeAllViews();
