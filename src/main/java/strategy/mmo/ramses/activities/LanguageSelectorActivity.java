@@ -83,6 +83,7 @@ public class LanguageSelectorActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Language lang = adapter.getItem(position);
+				LanguageUtil.setLanguage(LanguageSelectorActivity.this, lang.short_name);
 
 				clearServices();
 				addService(HTTPRequestType.GET, null, MainDto.class,

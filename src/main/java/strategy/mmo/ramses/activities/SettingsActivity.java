@@ -280,12 +280,12 @@ public class SettingsActivity extends BaseActivity {
                 lang = LanguageUtil.getLanguage(this);
             }
             if (lang_img != null) {
-                lang_img.setImageResource(Language.getFlagImage(dto.lang));
+                lang_img.setImageResource(Language.getFlagImage(lang));
             }
             
             WkTextView lang_text = (WkTextView) findViewById(R.id.textView3);
             if (lang_text != null) {
-                lang_text.setText(Language.getLanguageName(this, dto.lang));
+                lang_text.setText(Language.getLanguageName(this, lang));
             }
             
             WkTextView world_name = (WkTextView) findViewById(R.id.textView7);
