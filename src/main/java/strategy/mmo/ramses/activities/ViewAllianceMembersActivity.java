@@ -114,7 +114,7 @@ public class ViewAllianceMembersActivity extends BaseActivity {
 		if (activityService.url.startsWith("alliance/view_all_members")) {
 			dto = (AllianceMembersDto) resultObject;
 			
-			this.addHeader(LanguageUtil.getValue(database.db, "label.members", getString(R.string.members) + " (" + dto.members_count + ")"));
+			this.addHeader(LanguageUtil.getValue(database.db, "label.members", getString(R.string.members)) + " (" + dto.members_count + ")");
 			
 			// Only members of this alliance get the own-alliance row layout and the submenu setup.
 			// Foreign alliances use a different row layout.
