@@ -437,6 +437,11 @@ public class AllianceActivity extends BaseActivity {
 						WkTextView owned_cities_label = (WkTextView) main_layout.findViewById(R.id.textView7);
 						if (owned_cities_label != null) {
 							owned_cities_label.setText(LanguageUtil.getValue(database.db, "cities owned", getString(R.string.owned_places)));
+							owned_cities_label.setOnClickListener(new OnClickListener() {
+								public void onClick(View v) {
+									startActivity(new Intent(AllianceActivity.this, ViewOwnedCitiesActivity.class));
+								}
+							});
 
 						}
 						// addOwnedCities only appends views, so without this flag every refresh
@@ -444,6 +449,11 @@ public class AllianceActivity extends BaseActivity {
 						if (!isOwnedPlacesAdded) {
 							LinearLayout ll_oc = (LinearLayout) main_layout.findViewById(R.id.ownedCitiesLayout);
 							addOwnedCities(this, ll_oc);
+							ll_oc.setOnClickListener(new OnClickListener() {
+								public void onClick(View v) {
+									startActivity(new Intent(AllianceActivity.this, ViewTradeRoadsActivity.class));
+								}
+							});
 							isOwnedPlacesAdded = true;
 						}
 
