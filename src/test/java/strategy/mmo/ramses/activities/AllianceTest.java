@@ -60,6 +60,10 @@ public class AllianceTest {
         return list;
     }
 
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     private static <T extends Activity> T build(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -106,7 +110,7 @@ public class AllianceTest {
         StandIn.request("GET alliance/intro {} @s1.");
         ListView invitations = loaded(intro, R.id.lv_invitations);
         assertEquals(2, invitations.getAdapter().getCount());
-        assertEquals("Sons of Horus", text(invitations.getAdapter().getView(0, null, invitations), R.id.textView1));
+        assertEquals("Sons of Horus", text(row(invitations, 0), R.id.textView1));
         invitations.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult opened = shadowOf(intro).getNextStartedActivityForResult();
         assertEquals(AllianceActivity.ACTIVITY_RESULT_FOR_RESPOND_ALLIANCE_INVITATION, opened.requestCode);
@@ -158,7 +162,7 @@ public class AllianceTest {
     @Test
     public void createSendsTheNameThenStoresTheNewAllianceOfThePanel() throws Exception {
         AllianceActivity intro = build(AllianceActivity.class, new Intent(app, AllianceActivity.class));
-        StandIn.await("the intro", () -> ((ListView) intro.findViewById(R.id.lv_invitations)).getAdapter() != null);
+        loaded(intro, R.id.lv_invitations);
         intro.findViewById(R.id.button1).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(intro).getNextStartedActivityForResult();
         assertEquals(AllianceActivity.ACTIVITY_RESULT_FOR_CREATE_NEW_ALLIANCE, opened.requestCode);
@@ -196,10 +200,10 @@ public class AllianceTest {
         StandIn.request("GET alliance/view_all_members/3 {} @s1.");
         ListView list = loaded(m, R.id.listView1);
         assertEquals("Mitglieder (3)", text(m, R.id.headerText));
-        View row = list.getAdapter().getView(1, null, list);
+        View row = row(list, 1);
         assertEquals("Nefertiti", text(row, R.id.textView1));
         assertEquals("1.", text(row, R.id.textView4));
-        assertEquals("Alliance leader", text(list.getAdapter().getView(0, null, list), R.id.textView2));
+        assertEquals("Alliance leader", text(row(list, 0), R.id.textView2));
 
         list.performItemClick(row, 1, 1);
         assertEquals(View.VISIBLE, m.findViewById(R.id.submenu).getVisibility());
@@ -208,14 +212,14 @@ public class AllianceTest {
         StandIn.request("GET alliance/charge_moderator/3/8 {confirm_box=1}");
         StandIn.await("the reload", () -> m.findViewById(R.id.submenu).getVisibility() == View.GONE);
 
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        list.performItemClick(row(list, 2), 2, 2);
         assertEquals(View.GONE, m.findViewById(R.id.button1).getVisibility());
         m.findViewById(R.id.button2).performClick();
         StandIn.request("GET alliance/discharge_moderator/3/9 {confirm_box=1}");
         m.findViewById(R.id.button3).performClick();
         StandIn.request("GET alliance/dismiss_member/3/9 {confirm_box=1}");
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         assertEquals(ViewKingdomActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Ramses", PreferenceUtil.getKingdomName(app));
     }
@@ -225,7 +229,7 @@ public class AllianceTest {
         ViewAllianceInvitationsActivity v = openFromAlliance(R.id.invitations_layout, ViewAllianceInvitationsActivity.class);
         StandIn.request("GET alliance/view_all_invitations/3 {} @s1.");
         ListView list = loaded(v, R.id.listView1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("Hatshepsut", text(row, R.id.textView1));
         StandIn.start();
         row.findViewById(R.id.imageButton1).performClick();
@@ -238,10 +242,10 @@ public class AllianceTest {
         ViewAllianceRequestsActivity v = openFromAlliance(R.id.request_layout, ViewAllianceRequestsActivity.class);
         StandIn.request("GET alliance/view_all_requests/3 {} @s1.");
         ListView list = loaded(v, R.id.listView1);
-        assertEquals("Tutankhamun", text(list.getAdapter().getView(0, null, list), R.id.textView1));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.imageButton2).performClick();
+        assertEquals("Tutankhamun", text(row(list, 0), R.id.textView1));
+        row(list, 0).findViewById(R.id.imageButton2).performClick();
         StandIn.request("GET alliance/evaluate_request/31/1 {}");
-        list.getAdapter().getView(1, null, list).findViewById(R.id.imageButton1).performClick();
+        row(list, 1).findViewById(R.id.imageButton1).performClick();
         StandIn.request("GET alliance/evaluate_request/32/0 {}");
 
         // no requests: the screen says so
@@ -256,7 +260,7 @@ public class AllianceTest {
         StandIn.request("GET alliance/suggested_members/3 {} @s1.");
         ListView list = loaded(v, R.id.listView1);
         assertEquals("- Current gain: 300 Someamount gold hour", text(v, R.id.textView3));
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("Imhotep", text(row, R.id.textView1));
         StandIn.start();
         row.findViewById(R.id.imageButton1).performClick();
