@@ -329,9 +329,9 @@ public class CastleAdapter extends BaseAdapter{
 								// rather than from the intent.
 								WkApplication.dto = dto;
 								WkApplication.dtoClass = dto.getClass();
-								// "rcastle" opens the castle-specific detail screen, and every
-								// other type opens the generic one.
-								if(rec.type.equals("rcastle")){
+								// A castle (type ending in "castle") opens the castle-specific
+								// detail screen, and every other type opens the generic one.
+								if(rec.type.endsWith("castle")){
 									Intent i = new Intent(baseActivity, CastleUnitDetailActivity.class);
 									i.putExtra("TYPE", rec.type);
 									baseActivity.startActivity(i);
