@@ -230,7 +230,7 @@ public class CityWallAdapter extends BaseAdapter
 				}
 				else
 				{
-					producing_text.setText(LanguageUtil.getValue(baseActivity.database.db, "producing", baseActivity.getString(R.string.producing) + "... (" + dto.ongoing.count + ")"));
+					producing_text.setText(LanguageUtil.getValue(baseActivity.database.db, "producing", baseActivity.getString(R.string.producing)) + "... (" + dto.ongoing.count + ")");
 				}
 			}
 
