@@ -95,7 +95,7 @@ public class VillageUnitDetailActivity extends BaseActivity
         label_production.setText(LanguageUtil.getValue(database.db, "label.production", getString(R.string.production)));
         label_upgrade.setText(LanguageUtil.getValue(database.db, "label.upgrade", getString(R.string.upgrade)));
         label_skills.setText(LanguageUtil.getValue(database.db, "label.skills", getString(R.string.skills)));
-        label_capacity_info.setText(LanguageUtil.getValue(database.db, "label.production", getString(R.string.capacity)));
+        label_capacity_info.setText(LanguageUtil.getValue(database.db, "capacity", getString(R.string.capacity)));
 
         // age
         WkTextView age = (WkTextView) findViewById(R.id.age);
