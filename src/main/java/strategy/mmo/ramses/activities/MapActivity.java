@@ -460,7 +460,7 @@ public class MapActivity extends BaseActivity {
 				refreshTimer.schedule(new RefreshTimerTask(),500);
 			}
 			List<Double> mtb = MapUtil.measureToBase(dto.base.coordinate_x, dto.base.coordinate_y,  nowX, nowY,this);
-			distance.setText( ""+  TextConvertUtil.convertSecondsToString ((int)((mtb.get(0) *  dto.cartography * (double)dto.grid_time)))) ;
+			distance.setText( ""+  TextConvertUtil.convertSecondsToString ((int)((mtb.get(0) * (double)dto.grid_time / dto.cartography)))) ;
 
 			// At distance 0 the centre is on the base, and the travel-time label is hidden.
 			if(mtb.get(0)==0)
@@ -516,7 +516,7 @@ public class MapActivity extends BaseActivity {
 				refreshTimer.schedule(new RefreshTimerTask(),500);
 			}
 			List<Double> mtb = MapUtil.measureToBase(dto.base.coordinate_x, dto.base.coordinate_y,  nowX, nowY,this);
-			distance.setText( ""+  TextConvertUtil.convertSecondsToString ((int)((mtb.get(0) *  dto.cartography * (double)dto.grid_time)))) ;
+			distance.setText( ""+  TextConvertUtil.convertSecondsToString ((int)((mtb.get(0) * (double)dto.grid_time / dto.cartography)))) ;
 
 			if(distanceLayout!=null)
 			{
@@ -619,7 +619,7 @@ public class MapActivity extends BaseActivity {
 
         if(dto!=null && dto.base!=null) {
             List<Double> mtb = MapUtil.measureToBase(dto.base.coordinate_x, dto.base.coordinate_y, coors.get(0), coors.get(1), this);
-            distance.setText("" + TextConvertUtil.convertSecondsToString((int) ((mtb.get(0) * dto.cartography * (double) dto.grid_time))));
+            distance.setText("" + TextConvertUtil.convertSecondsToString((int) ((mtb.get(0) * (double) dto.grid_time / dto.cartography))));
             if (mtb.get(0) == 0)
                 distanceLayout.setVisibility(View.INVISIBLE);
             else

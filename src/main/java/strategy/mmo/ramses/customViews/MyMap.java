@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import strategy.mmo.ramses.activities.MapActivity;
@@ -59,6 +60,20 @@ public class MyMap extends RelativeLayout {
 			MapActivity.SCALED = false;
 		}
 
+	}
+
+	/**
+	 * The scroll views around the map would take its touches for themselves; MapActivity moves
+	 * them and opens a tapped place, in coordinates of the visible part of the map.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		getParent().requestDisallowInterceptTouchEvent(true);
+		int dx = ((MapActivity) con).hScroll.getScrollX(), dy = ((MapActivity) con).vScroll.getScrollY();
+		event.offsetLocation(-dx, -dy);
+		((MapActivity) con).onTouchEvent(event);
+		event.offsetLocation(dx, dy);
+		return true;
 	}
 
 }
