@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
@@ -53,6 +54,7 @@ public class AttackTest {
         StandIn.await("the protection question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.request("GET home/remove_protection_mode/1");
+        StandIn.await("its answer", () -> "Protection removed".equals(ShadowToast.getTextOfLatestToast()));
 
         ViewGroup rows = (ViewGroup) attack.findViewById(R.id.dynamic);
         View root = attack.getWindow().getDecorView();
