@@ -269,8 +269,9 @@ public class PanelActivity extends BaseActivity {
 		View challengeWorld = findViewById(R.id.imageButton4);
 		challengeWorld.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent i = new Intent(PanelActivity.this,
-						ViewChallengeWorldActivity.class);
+				// Without challenges the button opens the armageddon: its countdown or its signs.
+				Intent i = new Intent(PanelActivity.this, panelDto.challenges != null
+						? ViewChallengeWorldActivity.class : ArmageddonActivity.class);
 				PanelActivity.this.startActivity(i);
 			}
 		});
@@ -1136,7 +1137,7 @@ public class PanelActivity extends BaseActivity {
 				// LAST_ACTIONS_CYCLE.
 				trigger_last_actions_cycle();
 
-				if( panelDto.challenges != null){
+				if( panelDto.challenges != null || panelDto.armageddon != null || panelDto.armageddonSigns != null){
 					ImageView iamge = (ImageView) findViewById(R.id.imageButton4);
 					iamge.setVisibility( View.VISIBLE);
 					final AnimationDrawable challangeAnimation =  (AnimationDrawable) iamge.getBackground();
