@@ -60,7 +60,7 @@ public class PanelTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** The drawable resource an image shows, 0 for none. */
+    /** The drawable resource an image shows. */
     static int image(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
