@@ -446,6 +446,10 @@ public abstract class BaseActivity extends Activity {
 
         @Override
         protected void handleMessage(BaseActivity reference, Message msg) {
+            // A reply of an earlier run, which a new startServiceRequest discarded, is dropped.
+            if (msg.obj != reference.activityResultList) {
+                return;
+            }
             if (reference.isServiceRequestsCompleted) {
                 if (reference.pd != null) {
                     try {
@@ -603,6 +607,7 @@ public abstract class BaseActivity extends Activity {
      */
     public class ServiceTask extends AsyncTask<Void, Long, Integer> {
         private WkService activityService;
+        private List<Object> results;
         private int order;
         private boolean fromDefaultServer = false;
 
@@ -611,6 +616,7 @@ public abstract class BaseActivity extends Activity {
             // The service is fetched at construction, so the task keeps it even if the list is
             // replaced by clearServices while it runs.
             this.activityService = BaseActivity.this.activityServiceList.get(ord);
+            this.results = BaseActivity.this.activityResultList;
             this.order = ord;
             fromDefaultServer = def_server_swch;
         }
@@ -630,7 +636,7 @@ public abstract class BaseActivity extends Activity {
                         result = 0;
                         // Written from the background thread and read by the handler only after
                         // onPostExecute has posted the message.
-                        BaseActivity.this.activityResultList.set(order, result_);
+                        results.set(order, result_);
                     } else {
                         BaseActivity.this.conn_error = true;
                         result = 1;
@@ -648,6 +654,7 @@ public abstract class BaseActivity extends Activity {
             Message mes = new Message();
             mes.what = res;
             mes.arg1 = order;
+            mes.obj = results;
 
             if (guiHandler != null) {
                 guiHandler.sendMessage(mes);

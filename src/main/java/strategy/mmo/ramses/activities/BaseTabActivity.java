@@ -136,6 +136,8 @@ public abstract class BaseTabActivity extends TabActivity{
 		}
 		@Override
 		protected void handleMessage(BaseTabActivity reference, Message msg) {
+			// A reply of an earlier run, which a new startServiceRequest discarded, is dropped.
+			if(msg.obj!=reference.activityResultList) return;
 			try{
 				if(reference.pd!=null)reference.pd.dismiss();
 			}catch (Exception e) {
@@ -450,10 +452,12 @@ public abstract class BaseTabActivity extends TabActivity{
 	    public class ServiceTask extends AsyncTask<Void, Long, Integer> {
 			
 	    	private WkService activityService;
+	    	private List<Object> results;
 	    	private int order = 0;
 			
 			public ServiceTask(int order){
 				this.activityService = activityServiceList.get(order);
+				this.results = activityResultList;
 				this.order = order;
 			}
 			
@@ -468,7 +472,7 @@ public abstract class BaseTabActivity extends TabActivity{
 					}					
 					Object resultObject = ServiceUtil.call(BaseTabActivity.this,activityService.url, activityService.params, activityService.methodType, activityService.returnDto);
 					if(resultObject!=null){
-						activityResultList.set(order, resultObject);
+						results.set(order, resultObject);
 						return RUNNABLE_OK;
 					}
 					else conn_error=true;
@@ -485,6 +489,7 @@ public abstract class BaseTabActivity extends TabActivity{
 				Message mes=new Message();
 				mes.what=res;
 				mes.arg1=order;
+				mes.obj=results;
 				if(guiHandler!=null)guiHandler.sendMessage(mes);
 			}
 	 

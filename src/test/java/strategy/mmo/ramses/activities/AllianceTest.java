@@ -30,6 +30,7 @@ import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
 import strategy.mmo.ramses.customViews.WkTextView;
 import strategy.mmo.ramses.db.WkDatabase;
+import strategy.mmo.ramses.ds.WkService;
 import strategy.mmo.ramses.dtos.AllianceRequestsDto;
 import strategy.mmo.ramses.utils.LanguageUtil;
 import strategy.mmo.ramses.utils.PreferenceUtil;
@@ -249,7 +250,9 @@ public class AllianceTest {
         StandIn.request("GET alliance/evaluate_request/32/0 {}");
 
         // no requests: the screen says so
-        v.onResponseOK(new Gson().fromJson("{requests: [], is_authorized: true}", AllianceRequestsDto.class), v.activityServiceList.get(0));
+        WkService requests = new WkService();
+        requests.url = "alliance/view_all_requests/3";
+        v.onResponseOK(new Gson().fromJson("{requests: [], is_authorized: true}", AllianceRequestsDto.class), requests);
         assertEquals(View.VISIBLE, v.findViewById(R.id.textView1).getVisibility());
         assertEquals("There are no requests", text(v, R.id.textView1));
     }
