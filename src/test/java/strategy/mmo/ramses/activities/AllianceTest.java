@@ -118,14 +118,14 @@ public class AllianceTest {
 
         AllianceActivity refuse = build(AllianceActivity.class, opened.intent);
         StandIn.request("GET alliance/view_alliance/5 {} @s1.");
-        StandIn.await("the invitation", () -> refuse.findViewById(R.id.button2).getVisibility() == View.VISIBLE);
+        StandIn.await("the invitation", () -> !text(refuse, R.id.headerText).isEmpty() && refuse.findViewById(R.id.button2).getVisibility() == View.VISIBLE);
         refuse.findViewById(R.id.button2).performClick();
         StandIn.request("GET alliance/evaluate_invitation/11/0 {}");
         StandIn.await("closing", refuse::isFinishing);
         assertNull(PreferenceUtil.getAllianceId(app));
 
         AllianceActivity accept = build(AllianceActivity.class, opened.intent);
-        StandIn.await("the invitation", () -> accept.findViewById(R.id.button3).getVisibility() == View.VISIBLE);
+        StandIn.await("the invitation", () -> !text(accept, R.id.headerText).isEmpty() && accept.findViewById(R.id.button3).getVisibility() == View.VISIBLE);
         accept.findViewById(R.id.button3).performClick();
         StandIn.request("GET alliance/evaluate_invitation/11/1 {}");
         StandIn.await("closing", accept::isFinishing);
