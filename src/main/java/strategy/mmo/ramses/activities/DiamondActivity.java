@@ -65,8 +65,7 @@ public class DiamondActivity extends BaseActivity {
 	private void buy(Diamond diamond) {
 		String orderId;
 		if (dto == null) {
-			Toast.makeText(this, LanguageUtil.getValue(database.db, "label.wait", getString(R.string.please_wait)),
-					Toast.LENGTH_LONG).show();
+			say("label.wait", R.string.please_wait);
 		} else if (dto.googlePlayPayments != null && dto.googlePlayPayments > 0
 				&& (orderId = PlayStoreBilling.purchase(this, diamond.playPackageName)) != null) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -76,9 +75,12 @@ public class DiamondActivity extends BaseActivity {
 			addService(HTTPRequestType.POST, params, DiamondResultDto.class, "shop/verify_purchase");
 			startServiceRequest();
 		} else {
-			Toast.makeText(this, LanguageUtil.getValue(database.db, "label.purchase_failed",
-					getString(R.string.purchase_failed)), Toast.LENGTH_LONG).show();
+			say("label.purchase_failed", R.string.purchase_failed);
 		}
+	}
+
+	private void say(String key, int text) {
+		Toast.makeText(this, LanguageUtil.getValue(database.db, key, getString(text)), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -91,10 +93,11 @@ public class DiamondActivity extends BaseActivity {
 			dto = (DiamondPackagesDto) resultObject;
 		} else {
 			DiamondResultDto result = (DiamondResultDto) resultObject;
-			boolean granted = result.success != null && result.success == 1;
-			Toast.makeText(this, granted ? LanguageUtil.getValue(database.db, "label.purchase_completed",
-					getString(R.string.purchase_completed)) : LanguageUtil.getValue(database.db,
-					"label.purchase_failed", getString(R.string.purchase_failed)), Toast.LENGTH_LONG).show();
+			if (result.success != null && result.success == 1) {
+				say("label.purchase_completed", R.string.purchase_completed);
+			} else {
+				say("label.purchase_failed", R.string.purchase_failed);
+			}
 		}
 	}
 
