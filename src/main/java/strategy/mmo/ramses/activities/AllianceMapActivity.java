@@ -4,11 +4,13 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import java.util.Calendar;
+import java.util.Map;
 
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.ds.WkService;
@@ -178,7 +180,53 @@ public class AllianceMapActivity extends BaseActivity {
     private int click_downY = 0;
 	@Override
 	protected void onResponseOK(Object resultObject, WkService activityService) {
-		
+		dto = (AllianceMapDto) resultObject;
+		if (dto == null || dto.allianceMapPlaces == null)
+			return;
+		map.removeAllViews();
+		addWays(dto.allianceMapPlaces.our_places, R.color.green_1);
+		addWays(dto.allianceMapPlaces.selected_places, R.color.red_2);
+		// Scroll to the centre of the first own way, with it in the middle of the screen.
+		if (dto.allianceMapPlaces.our_places != null)
+			for (AllianceMapDto.UserPlace way : dto.allianceMapPlaces.our_places.values())
+				if (way.center != null && way.center.x != null && way.center.y != null) {
+					int x = (int) ((way.center.x + 256) * unit) - p.x / 2;
+					int y = (int) ((256 - way.center.y) * unit) - p.y / 2;
+					hScroll.scrollTo(x, y);
+					vScroll.scrollTo(x, y);
+					break;
+				}
+	}
+
+	/**
+	 * One mark for each city of each way, and a larger one for the way's centre, in the given colour.
+	 */
+	private void addWays(Map<Integer, AllianceMapDto.UserPlace> ways, int color) {
+		if (ways == null)
+			return;
+		for (AllianceMapDto.UserPlace way : ways.values()) {
+			if (way.cities != null)
+				for (AllianceMapDto.Place city : way.cities)
+					addMark(city.x, city.y, 2, color);
+			if (way.center != null)
+				addMark(way.center.x, way.center.y, 4, color);
+		}
+	}
+
+	/**
+	 * A square of the given number of tiles, centred on the tile (x, y). The map is 513 tiles of unit
+	 * pixels a side: column 0 is x = -256 and row 0 is y = 256, as on the map's minimap.
+	 */
+	private void addMark(Integer x, Integer y, int tiles, int color) {
+		if (x == null || y == null)
+			return;
+		View mark = new View(this);
+		mark.setBackgroundResource(color);
+		int size = (int) (tiles * unit);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
+		params.leftMargin = (int) ((x + 256) * unit) - size / 2;
+		params.topMargin = (int) ((256 - y) * unit) - size / 2;
+		map.addView(mark, params);
 	}
 
 	@Override

@@ -1,11 +1,13 @@
 package strategy.mmo.ramses.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -208,7 +210,16 @@ public class MapTest {
         map.findViewById(R.id.minimap).performClick();
         Intent opened = shadowOf(map).getNextStartedActivity();
         assertEquals(AllianceMapActivity.class.getName(), opened.getComponent().getClassName());
-        Robolectric.buildActivity(AllianceMapActivity.class, opened).setup();
+        AllianceMapActivity allianceMap = Robolectric.buildActivity(AllianceMapActivity.class, opened).setup().get();
         StandIn.request("GET map/alliance_map/7/1");
+        // two own and two chosen ways, two cities and a centre each
+        StandIn.await("the drawn places", () -> allianceMap.map.getChildCount() == 12);
+        // Kerma (60, -90), first city of the second chosen way: column 256 + 60, row 256 + 90, two tiles wide
+        View kerma = allianceMap.map.getChildAt(9);
+        int unit = (int) AllianceMapActivity.unit;
+        assertEquals(316 * unit - unit, kerma.getLeft());
+        assertEquals(346 * unit - unit, kerma.getTop());
+        assertNotEquals(((ColorDrawable) allianceMap.map.getChildAt(0).getBackground()).getColor(),
+                ((ColorDrawable) kerma.getBackground()).getColor());
     }
 }
