@@ -272,6 +272,8 @@ public class TasksActivity extends BaseActivity {
 				LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				LinearLayout paths = (LinearLayout) findViewById(R.id.path_layout);
 				paths.setVisibility(View.VISIBLE);
+				// the rows of the task on screen only, not those of an earlier load
+				paths.removeAllViews();
 
 				helpme.setVisibility(View.VISIBLE);
 

@@ -72,6 +72,8 @@ public class TasksStoreDiamondTest {
         StandIn.request("GET panel/index");
         answered();
         assertEquals(View.GONE, tasks.findViewById(R.id.button1).getVisibility());
+        // the reloaded task's path, not the earlier rows as well
+        assertEquals(2, path.getChildCount());
     }
 
     @Test
