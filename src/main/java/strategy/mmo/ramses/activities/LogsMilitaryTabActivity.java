@@ -57,13 +57,13 @@ public class LogsMilitaryTabActivity extends BaseActivity {
 			if (dto == null) {
 				finish();
 			} else {
-				// Once shown, the empty message is not hidden again by a later refresh that
-				// returns reports.
+				// The empty message shows only while there are no reports.
+				WkTextView no_process = (WkTextView)findViewById(R.id.textView20);
 				if (dto.reports == null || dto.reports.size() == 0) {
-					WkTextView no_process = (WkTextView)findViewById(R.id.textView20);
 					no_process.setText(LanguageUtil.getValue(database.db, "label.no_reports_yet", getString(R.string.no_reports_yet)));
 					no_process.setVisibility(View.VISIBLE);
-				}
+				} else
+					no_process.setVisibility(View.GONE);
 				// getParent must be LogsActivity, which means this activity has to run as one of
 				// its tabs or the casts below fail.
 				adapter = new LogsMilitaryAdapter(this, R.layout.logs_military_new_row, dto.reports);

@@ -54,12 +54,13 @@ public class LogsTradeTabActivity extends BaseActivity {
 		if (activityService.url.equals("war/trade_reports")) {
 			dto = (LogTradeDto) resultObject;
 			
-			if(dto.reports.size() == 0) {
-				WkTextView no_process = (WkTextView) findViewById(R.id.textView20);
-				if(no_process != null) {
+			WkTextView no_process = (WkTextView) findViewById(R.id.textView20);
+			if(no_process != null) {
+				if(dto.reports.size() == 0) {
 					no_process.setText(LanguageUtil.getValue(database.db, "label.no_reports_yet", getString(R.string.no_reports_yet)));
 					no_process.setVisibility(View.VISIBLE);
-				}
+				} else
+					no_process.setVisibility(View.GONE);
 			}
 			
 			// A new adapter is built even for an empty list, so rows from an earlier load are

@@ -205,11 +205,16 @@ public class LogsTest {
         assertEquals(0, ((ListView) military.findViewById(R.id.listView1)).getAdapter().getCount());
         assertEquals("No reports yet", text(military, R.id.textView20));
         assertEquals(View.VISIBLE, military.findViewById(R.id.textView20).getVisibility());
+        // a reload that brings reports hides it again
+        military.onActivityResult(LogsMilitaryTabActivity.LOGS_MILITARY_REFRESH_RESULT, Activity.RESULT_OK, null);
+        StandIn.await("the reports to hide it", () -> military.findViewById(R.id.textView20).getVisibility() == View.GONE);
         LogsTradeTabActivity trade = tab(LogsTradeTabActivity.class, "trade");
         rows(trade);
         trade.onResponseOK(new Gson().fromJson(empty, LogTradeDto.class), trade.activityServiceList.get(0));
         assertEquals(0, ((ListView) trade.findViewById(R.id.listView1)).getAdapter().getCount());
         assertEquals(View.VISIBLE, trade.findViewById(R.id.textView20).getVisibility());
+        trade.onActivityResult(LogsTradeTabActivity.TRADE_REPORT_RESULT, Activity.RESULT_OK, null);
+        StandIn.await("the reports to hide it", () -> trade.findViewById(R.id.textView20).getVisibility() == View.GONE);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogsMilitarySpyReportActivity.class)
                 .putExtra(LogsMilitarySpyReportActivity.REPORT_ID, "13");
