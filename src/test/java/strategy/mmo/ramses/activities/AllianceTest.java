@@ -262,7 +262,7 @@ public class AllianceTest {
         ViewAllianceSuggestedMembersActivity v = openFromAlliance(R.id.suggestedMembers_layout, ViewAllianceSuggestedMembersActivity.class);
         StandIn.request("GET alliance/suggested_members/3 {} @s1.");
         ListView list = loaded(v, R.id.listView1);
-        assertEquals("- Current gain: 300 Someamount gold hour", text(v, R.id.textView3));
+        assertEquals("- Current gain: 300  gold/hour", text(v, R.id.textView3));
         View row = row(list, 0);
         assertEquals("Imhotep", text(row, R.id.textView1));
         StandIn.start();
