@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,14 +46,6 @@ public class AllianceTest {
     public void setUp() throws Exception {
         StandIn.start();
         PreferenceUtil.setLastWorld(app, "s1.");
-    }
-
-    private static String text(View v, int id) {
-        return ((WkTextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static ListView loaded(Activity a, int id) throws Exception {

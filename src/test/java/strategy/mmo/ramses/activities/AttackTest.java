@@ -2,6 +2,7 @@ package strategy.mmo.ramses.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
-import strategy.mmo.ramses.customViews.WkTextView;
 import strategy.mmo.ramses.utils.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +37,6 @@ public class AttackTest {
     public void setUp() throws Exception {
         StandIn.start();
         PreferenceUtil.setLastWorld(app, "s1.");
-    }
-
-    private static String text(View v, int id) {
-        return ((WkTextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,7 +3,7 @@ package strategy.mmo.ramses.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static strategy.mmo.ramses.activities.MessagesTest.row;
-import static strategy.mmo.ramses.activities.MessagesTest.text;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;

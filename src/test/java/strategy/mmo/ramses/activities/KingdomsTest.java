@@ -3,6 +3,7 @@ package strategy.mmo.ramses.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,10 +40,6 @@ public class KingdomsTest {
     public void setUp() throws Exception {
         StandIn.start();
         PreferenceUtil.setLastWorld(ctx, "s1.");
-    }
-
-    static String text(Activity a, int id) {
-        return ((WkTextView) a.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity a, int id) {

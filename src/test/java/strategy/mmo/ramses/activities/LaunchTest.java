@@ -3,6 +3,7 @@ package strategy.mmo.ramses.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
-import strategy.mmo.ramses.customViews.WkTextView;
 import strategy.mmo.ramses.utils.LanguageUtil;
 import strategy.mmo.ramses.utils.PreferenceUtil;
 
@@ -38,10 +38,6 @@ public class LaunchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.await("the world list", () -> main.findViewById(R.id.btn_Enter).getVisibility() == View.VISIBLE);
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((WkTextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,6 +3,7 @@ package strategy.mmo.ramses.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
-import strategy.mmo.ramses.customViews.WkTextView;
 import strategy.mmo.ramses.dtos.LogTradeDto;
 import strategy.mmo.ramses.dtos.LogsMilitaryDto;
 import strategy.mmo.ramses.utils.PreferenceUtil;
@@ -38,14 +38,6 @@ public class LogsTest {
     public void setUp() throws Exception {
         StandIn.start();
         PreferenceUtil.setLastWorld(RuntimeEnvironment.getApplication(), "s1.");
-    }
-
-    private static String text(View v, int id) {
-        return ((WkTextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Opens LogsActivity and builds the tab's activity with the intent the host gives it. */

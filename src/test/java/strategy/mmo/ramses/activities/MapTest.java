@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,10 +61,6 @@ public class MapTest {
         touch(map, MotionEvent.ACTION_DOWN, at[0] + 38, at[1] + 38);
         touch(map, MotionEvent.ACTION_UP, at[0] + 38, at[1] + 38);
         return shadowOf(map).getNextStartedActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((WkTextView) a.findViewById(id)).getText().toString();
     }
 
     private static int drawn(MapActivity map, String tile) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
 import strategy.mmo.ramses.adapters.InboxMessageAdapter;
 import strategy.mmo.ramses.customViews.WkBadgeView;
-import strategy.mmo.ramses.customViews.WkTextView;
 import strategy.mmo.ramses.utils.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +40,6 @@ public class MessagesTest {
     public void setUp() throws Exception {
         StandIn.start();
         PreferenceUtil.setLastWorld(RuntimeEnvironment.getApplication(), "s1.");
-    }
-
-    static String text(View view, int id) {
-        return ((WkTextView) view.findViewById(id)).getText().toString();
     }
 
     static View row(Activity a, int position) {

@@ -2,6 +2,7 @@ package strategy.mmo.ramses.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +25,6 @@ import org.robolectric.annotation.Config;
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
 import strategy.mmo.ramses.TabHosts;
-import strategy.mmo.ramses.customViews.WkTextView;
 import strategy.mmo.ramses.ds.WkService;
 import strategy.mmo.ramses.dtos.MilitaryDto;
 import strategy.mmo.ramses.utils.PreferenceUtil;
@@ -39,14 +39,6 @@ public class MilitaryTest {
     public void setUp() throws Exception {
         StandIn.start();
         PreferenceUtil.setLastWorld(ctx, "s1.");
-    }
-
-    static String text(View v, int id) {
-        return ((WkTextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((WkTextView) a.findViewById(id)).getText().toString();
     }
 
     /** The tab's list once it is filled, as the panel's military button opens the screen. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
-import strategy.mmo.ramses.customViews.WkTextView;
 import strategy.mmo.ramses.ds.WkService;
 import strategy.mmo.ramses.dtos.PanelDto;
 import strategy.mmo.ramses.enums.Buildings;
@@ -46,14 +46,6 @@ public class PanelTest {
         StandIn.start();
         PreferenceUtil.setLastWorld(ctx, "s1.");
         PreferenceUtil.setUserId(ctx, "7");
-    }
-
-    static String text(View parent, int id) {
-        return ((WkTextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static String startedClass(Activity a) {

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static strategy.mmo.ramses.activities.KingdomsTest.count;
 import static strategy.mmo.ramses.activities.KingdomsTest.open;
 import static strategy.mmo.ramses.activities.KingdomsTest.shown;
-import static strategy.mmo.ramses.activities.KingdomsTest.text;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.content.Context;

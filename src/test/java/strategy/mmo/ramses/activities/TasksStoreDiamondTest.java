@@ -3,7 +3,7 @@ package strategy.mmo.ramses.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static strategy.mmo.ramses.activities.PanelTest.image;
-import static strategy.mmo.ramses.activities.PanelTest.text;
+import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.view.View;
 import android.view.ViewGroup;
