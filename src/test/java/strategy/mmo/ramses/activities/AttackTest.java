@@ -6,6 +6,7 @@ import static strategy.mmo.ramses.activities.Screens.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,7 +48,9 @@ public class AttackTest {
         MapAttackActivity attack = Robolectric.buildActivity(MapAttackActivity.class,
                 new Intent().putExtra(MapAttackActivity.TYPE, MapAttackActivity.ATTACK)).setup().get();
         StandIn.request("GET war/select_units/attack/55/102 {} @s1.");
-        StandIn.await("the protection question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the progress dialog shown while the units load is an AlertDialog too
+        StandIn.await("the protection question", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.request("GET home/remove_protection_mode/1");
         StandIn.await("its answer", () -> "Protection removed".equals(ShadowToast.getTextOfLatestToast()));

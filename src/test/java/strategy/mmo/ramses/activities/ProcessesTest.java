@@ -124,11 +124,14 @@ public class ProcessesTest {
         details.findViewById(R.id.button1).performClick();
         StandIn.request("GET mobilizing/cancel_mobilization/501 {} @s1.");
         StandIn.request("GET mobilizing/view_mobilizing/501");
+        Screens.answered(details);
 
         // back on the tab, the processes load again
+        Adapter shown = military.getAdapter();
         StandIn.start();
         shadowOf(tab).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
         StandIn.request("GET mobilizing/view_all");
+        StandIn.await("the processes again", () -> military.getAdapter() != shown);
         controller.pause().stop();
     }
 }
