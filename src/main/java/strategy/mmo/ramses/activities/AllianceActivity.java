@@ -226,7 +226,7 @@ public class AllianceActivity extends BaseActivity {
 						score.setText(str);
 					}
 					WkTextView tv3 = (WkTextView) main_layout.findViewById(R.id.textView3);
-					if (tv3 != null) {
+					if (tv3 != null && allianceDto.alliance != null) {
 						tv3.setText(TextConvertUtil.getThreeDecimalNumber(allianceDto.alliance.score) + "");
 					}
 					WkTextView tv4 = (WkTextView) main_layout.findViewById(R.id.textView4);
@@ -265,7 +265,7 @@ public class AllianceActivity extends BaseActivity {
 					WkTextView textView1 = (WkTextView) main_layout.findViewById(R.id.textView1);
 					textView1.setText(LanguageUtil.getValue(database.db, "label.about", getString(R.string.about)) + ":");
 
-					if (allianceDto.alliance.description == null || allianceDto.alliance.description.equals("")) {
+					if (allianceDto.alliance == null || allianceDto.alliance.description == null || allianceDto.alliance.description.equals("")) {
 						description.setText("...");
 					} else {
 						description.setText(allianceDto.alliance.description);
