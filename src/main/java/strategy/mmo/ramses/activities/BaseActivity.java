@@ -98,6 +98,9 @@ public abstract class BaseActivity extends Activity {
                                                                        // for
                                                                        // service
                                                                        // request
+    private boolean lastRunnable = true; // settings of the latest request run,
+    private boolean lastDefaultContext = false; // reused when it is retried
+    private boolean lastActive = true;
     private int activityTryCounts = 0; // Number of tries for a failed service
                                        // request
     private List<Boolean> activityCompleteds = new ArrayList<Boolean>(); // Completion
@@ -181,6 +184,9 @@ public abstract class BaseActivity extends Activity {
         this.isServiceRequestsCompleted = false;
         this.conn_error = false;
         this.active = active;
+        this.lastRunnable = runnable;
+        this.lastDefaultContext = default_context;
+        this.lastActive = active;
 
         // All per-request state is rebuilt here, so a new call discards the results of any earlier
         // run.
@@ -291,17 +297,17 @@ public abstract class BaseActivity extends Activity {
     protected abstract void onResponseError();
 
     protected void onResponseErrorInner(int order) {
-        // Up to three retries, each re-issuing the whole request list through
-        // startServiceRequest(), which also hides the guide and shows a new progress dialog. Only
-        // after the third retry does the failing request count as complete and onResponseError
-        // run.
+        // Up to three retries, each re-issuing the whole request list with the settings of the
+        // latest startServiceRequest call. Only after the third retry does the failing request
+        // count as complete and onResponseError run.
         if (this.activityTryCounts < 3) {
             activityTryCounts++;
-            startServiceRequest();
+            startServiceRequest(lastRunnable, lastDefaultContext, lastActive);
         } else {
             // Resets the count so the next failure sequence gets three retries again.
             activityTryCounts = 0;
             activityCompleteds.set(order, true);
+            isTasksCompleted();
 
             if (this.pd != null) {
                 this.pd.dismiss();
@@ -464,6 +470,7 @@ public abstract class BaseActivity extends Activity {
                 case RUNNABLE_OK:
 
                     reference.activityCompleteds.set(msg.arg1, true);
+                    reference.isTasksCompleted();
 
                     if (reference.pd != null) {
                         try {
