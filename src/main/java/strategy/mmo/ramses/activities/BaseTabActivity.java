@@ -152,6 +152,7 @@ public abstract class BaseTabActivity extends TabActivity{
 				 // activityResultList and activityCompleteds, so all three must stay the same
 				 // length.
 				 reference.activityCompleteds.set(msg.arg1, true);
+				 reference.activityTryCounts = 0;
 				 if(reference.pd!=null)
 					try{
 						reference.pd.dismiss();
@@ -161,12 +162,10 @@ public abstract class BaseTabActivity extends TabActivity{
 						// Each check below has its own try, so a result that is not a BaseDto
 						// skips that check without stopping the next ones.
 						String flash=((BaseDto)reference.activityResultList.get(msg.arg1)).flash;
-						if(flash!=null && flash.length()>0){
+						if(flash!=null && flash.length()>0)Toast.makeText(reference, flash, Toast.LENGTH_LONG).show();
+						else{
+							flash=((BaseDto)reference.activityResultList.get(msg.arg1)).top_notifications;
 							if(flash!=null && flash.length()>0)Toast.makeText(reference, flash, Toast.LENGTH_LONG).show();
-							else{
-								flash=((BaseDto)reference.activityResultList.get(msg.arg1)).top_notifications;
-								if(flash!=null && flash.length()>0)Toast.makeText(reference, flash, Toast.LENGTH_LONG).show();
-							}
 						}
 					}catch (Exception e) {}
 					
@@ -563,7 +562,8 @@ public abstract class BaseTabActivity extends TabActivity{
 	    	// no connexion for 3 times ??
 	    	if (activityTryCounts < 3){
 	    		activityTryCounts++;
-	    		startServiceRequest();
+	    		serviceTask = new ServiceTask(order);
+	    		serviceTask.execute();
 	    	}
 	    	else{
 	        	activityTryCounts=0;
@@ -672,17 +672,17 @@ public abstract class BaseTabActivity extends TabActivity{
 		}
 		
 		private void freeDrawables() {
+	        View ll=findViewById(android.R.id.tabhost);
+	        if (ll != null) 
+	        {
+	           ll.setBackgroundDrawable(null);
+	        }
 			if (pan_back != null) 
 			{
 			   // The bitmap is freed on stop and set to null so the next onStart decodes it again.
 			   pan_back.recycle();
 			   pan_back = null;
 			}
-	        View ll=findViewById(R.id.RootView);
-	        if (ll != null) 
-	        {
-	           ll.setBackgroundDrawable(null);
-	        }
 		}
 		
 		private boolean windowAdded=false;
