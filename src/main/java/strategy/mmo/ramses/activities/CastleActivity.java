@@ -148,6 +148,9 @@ public class CastleActivity extends BaseActivity {
 					return;
 				}
 				this.castleDto = (BarrackDto) result;
+				if (castleDto.time_left != null && castleDto.time_left > 0) {
+					startTimer();
+				}
 				adapter = new CastleAdapter(this, R.layout.barrack_row, castleDto.units, castleDto);
 				// Clears the old rows so that a reload does not duplicate them.
 				this.areaDynamic.removeAllViews();

@@ -110,6 +110,17 @@ public class BuildingsTest {
     }
 
     @Test
+    public void castleCountsTheNextJobDownAfterAJobEnds() throws Exception {
+        CastleActivity castle = open(CastleActivity.class);
+        castle.stopTimer();
+        castle.castleDto.time_left = 0;
+        castle.timerClick(); // the job is over: the castle loads again, with the next job's time
+        StandIn.request("GET building/view/castle");
+        answered(castle);
+        StandIn.await("a tick", () -> text(castle.areaDynamic.getChildAt(0), R.id.textView5).equals("01:29:59"));
+    }
+
+    @Test
     public void castleFinishesItsUpgradeProducesAndShowsTheCastle() throws Exception {
         CastleActivity castle = open(CastleActivity.class);
         assertEquals("Overall defece bonus: 15%", text(castle, R.id.tv_defence_bonus));
