@@ -126,8 +126,7 @@ public class CastleUnitDetailActivity extends BaseActivity {
 						boolean correctJSON = true;
 						@SuppressWarnings("unchecked")
 						Map<String, String> map0 = null, map1 = null;
-						// Only a non-map skills_0 fails this cast. Then both capacity fields show
-						// a dash.
+						// A missing or non-map skills_0 shows a dash in both capacity fields.
 						try{
 							@SuppressWarnings("rawtypes")
 							Map map = (Map) unitDetail.skills_0;
@@ -135,7 +134,7 @@ public class CastleUnitDetailActivity extends BaseActivity {
 						} catch (Exception ex) {
 							correctJSON = false;
 						}
-						// A failed skills_1 cast is ignored and leaves map1 null.
+						// A failed skills_1 cast leaves map1 null, and the next level shows a dash.
 						try{
 							@SuppressWarnings("rawtypes")
 							Map map = (Map) unitDetail.skills_1;
@@ -144,12 +143,12 @@ public class CastleUnitDetailActivity extends BaseActivity {
 						}
 						WkTextView capacity_0 = (WkTextView) findViewById(R.id.capacity_0);
 						WkTextView capacity_1 = (WkTextView) findViewById(R.id.capacity_1);
-						if (correctJSON) {
+						if (correctJSON && map0 != null) {
 							// Only the skill entry under key "1" is shown for each level. The
 							// next-level column stays blank at max level.
 							capacity_0.setText(""+map0.get("1"));
 							if (disabled_min) capacity_1.setText("");
-							else capacity_1.setText(""+map1.get("1"));
+							else capacity_1.setText(map1 != null ? ""+map1.get("1") : "-");
 						} else {
 							capacity_0.setText("-");
 							capacity_1.setText("-");
