@@ -137,9 +137,6 @@ public class ExportSelectUnitActivity extends BaseActivity {
 				((WkTextView) header.findViewById(R.id.textView2)).setText(dto.header_detail_text);
 
 				((WkTextView) footer.findViewById(R.id.textView3)).setText(dto.distance);
-				((WkTextView) footer.findViewById(R.id.textView4)).setText(LanguageUtil.getValue(database.db, "label.cost",
-						getString(R.string.cost))
-						+ ": 0 " + GOLD_STRING);
 
 				isHeaderFooterAdded = true;
 			}
@@ -147,6 +144,9 @@ public class ExportSelectUnitActivity extends BaseActivity {
 			// The adapter is rebuilt on every GET, so counts entered earlier start over.
 			adapter = new ExportSelectUnitAdapter(this, R.layout.mapattackrow, dto.units);
 			list.setAdapter(adapter);
+			((WkTextView) footer.findViewById(R.id.textView4)).setText(LanguageUtil.getValue(database.db, "label.cost",
+					getString(R.string.cost))
+					+ ": 0 " + GOLD_STRING);
 
 			Button sendArmy = (Button) findViewById(R.id.button2);
 			sendArmy.setText(LanguageUtil.getValue(database.db, "label.export", getString(R.string.export)));
