@@ -72,6 +72,8 @@ public class InboxMessagesTabActivity extends BaseActivity {
 				WkTextView no_process = (WkTextView) findViewById(R.id.textView1);
 				no_process.setText(LanguageUtil.getValue(database.db, "info.there_are_no_messages", getString(R.string.there_are_no_messages)));
 				no_process.setVisibility(View.VISIBLE);
+			} else {
+				findViewById(R.id.textView1).setVisibility(View.GONE);
 			}
 			
 			adapter = new InboxMessageAdapter(InboxMessagesTabActivity.this, R.layout.inboxmessage_row, dto.conversations);
