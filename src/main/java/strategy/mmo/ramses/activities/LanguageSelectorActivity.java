@@ -223,15 +223,16 @@ public class LanguageSelectorActivity extends BaseActivity {
 					PreferenceUtil.setLanguageLoaded(activity);
 				} else {
 					database.open();
+					try {
+						LanguageUtil.clearAllLangValues(database);
 
-					LanguageUtil.clearAllLangValues(database);
+						LanguageUtil.getWords(database, mainDto);
+						PreferenceUtil.setLanguageLoaded(activity);
 
-					LanguageUtil.getWords(database, mainDto);
-					PreferenceUtil.setLanguageLoaded(activity);
-
-					mainDto.refreshServers(database);
-
-					database.close();
+						mainDto.refreshServers(database);
+					} finally {
+						database.close();
+					}
 				}
 
 				return RUNNABLE_OK;
