@@ -138,8 +138,8 @@ public class LogsMilitaryNewWarReportCasualtyDetailsActivity extends BaseActivit
 					if (dto == null) return;
 					// With no war place, the button keeps its label but gets no listener and is
 					// not greyed out.
-					if (dto.report.warPlace == null) return;
-					if (dto.report.warPlace.name != null) {
+					if (dto.report.warPlace == null) {
+					} else if (dto.report.warPlace.name != null) {
 						visitWarPlace.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
