@@ -614,6 +614,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         String res = null;
         if (mainDto == null) {
             finish();
+            return;
         }
 
         switch (requestCode) {
