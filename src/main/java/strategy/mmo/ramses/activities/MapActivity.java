@@ -245,8 +245,8 @@ public class MapActivity extends BaseActivity {
 					tscale = 100f ;
 				if(tscale > 200f)
 					tscale = 200f ;
-				ratioX=(hScroll.getScrollX() + p.x/2) / map.getWidth();
-				ratioY=(vScroll.getScrollY()+p.y/2) / map.getHeight();
+				ratioX=(double)(hScroll.getScrollX() + p.x/2) / map.getWidth();
+				ratioY=(double)(vScroll.getScrollY()+p.y/2) / map.getHeight();
 				changeSizes() ;
 				// changeSizes runs while scale still holds the old value, and only then is the new
 				// scale stored.
@@ -677,6 +677,12 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	// Tile views are released here, when the activity is destroyed.
+    	if(refreshTimer!=null){
+    		refreshTimer.cancel();
+    		refreshTimer.purge();
+    	}
+    	if(refreshHandler!=null)
+    		refreshHandler.removeCallbacksAndMessages(null);
     	mapTiles.clear();
     	System.gc();
     	super.onDestroy();
@@ -738,9 +744,9 @@ public class MapActivity extends BaseActivity {
 								colony.wkWidth = "1w";
 								colony.wkHeight = "1w";
 								colony.setBackgroundResource(android.R.color.holo_blue_light);
-								ml = (256.0+Integer.parseInt(c.x)) / 512.0 * 30.0 ;
+								ml = (256.0+Integer.parseInt(c.x)) / 513.0 * 30.0 ;
 								colony.wkMarginLeft = ml+"w";
-								mt = (256.0-Integer.parseInt(c.y)) / 512.0 * 30.0;
+								mt = (256.0-Integer.parseInt(c.y)) / 513.0 * 30.0;
 								colony.wkMarginTop = mt+"w";
 
 								minimap.addView(colony);
@@ -825,9 +831,9 @@ public class MapActivity extends BaseActivity {
 			}
 			for (int i = 0; i < dto.map_height * dto.map_width; i++) {
 				MapDto.MapData data = dto.map_data.get(i);
-				List<Integer> coors = MapDto.getCoordinates(data) ;
 				if(data==null || data.cls == null)
 					continue ;
+				List<Integer> coors = MapDto.getCoordinates(data) ;
 
 				MapUtil.addMapTileView(coors.get(0), coors.get(1), data, this) ;
 			}
@@ -872,9 +878,9 @@ public class MapActivity extends BaseActivity {
 									colony.wkWidth = "1w";
 									colony.wkHeight = "1w";
 									colony.setBackgroundResource(android.R.color.holo_blue_light);
-									ml = (256.0+Integer.parseInt(c.x)) / 512.0 * 30.0 ;
+									ml = (256.0+Integer.parseInt(c.x)) / 513.0 * 30.0 ;
 									colony.wkMarginLeft = ml+"w";
-									mt = (256.0-Integer.parseInt(c.y)) / 512.0 * 30.0;
+									mt = (256.0-Integer.parseInt(c.y)) / 513.0 * 30.0;
 									colony.wkMarginTop = mt+"w";
 									minimap.addView(colony);
 								}
