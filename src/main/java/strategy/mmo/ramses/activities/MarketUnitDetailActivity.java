@@ -154,10 +154,11 @@ public class MarketUnitDetailActivity extends BaseActivity {
 		boolean skillExistence = true;
 		Map<String, String> skill_0 = null;
 		Map<String, String> skill_1 = null;
-		// If skills_0 is not a Map, the cast throws and both capacity cells show "-". A failed
-		// skills_1 cast is ignored.
+		// If skills_0 is missing or not a Map, both capacity cells show "-". A missing or failed
+		// skills_1 cast shows "-" in the next-level cell.
 		try {
 			skill_0 = (Map<String, String>) unitDetail.skills_0;
+			skillExistence = skill_0 != null;
 		} catch (Exception e) {
 			skillExistence = false;
 		}
@@ -175,7 +176,7 @@ public class MarketUnitDetailActivity extends BaseActivity {
 			if (levelEnded) {
 				capacity_1.setText("");
 			} else {
-				capacity_1.setText(String.valueOf(skill_1.get("1")));
+				capacity_1.setText(skill_1 != null ? String.valueOf(skill_1.get("1")) : "-");
 			}
 		} else {
 			capacity_0.setText("-");
