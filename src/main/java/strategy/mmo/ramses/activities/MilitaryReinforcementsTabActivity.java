@@ -66,6 +66,8 @@ public class MilitaryReinforcementsTabActivity extends BaseActivity {
 			no_process.setText(LanguageUtil.getValue(database.db, "label.no_reinforcements",
 					getString(R.string.there_is_no_reinforcements)));
 			no_process.setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.textView4).setVisibility(View.GONE);
 		}
 
 		adapter = new ArmyAdapter(this, R.layout.militaryarmies_row, armylist);
