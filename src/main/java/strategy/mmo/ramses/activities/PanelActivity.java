@@ -595,9 +595,9 @@ public class PanelActivity extends BaseActivity {
 	 */
 	@Override
 	protected void timerClick(){
-		// The countdown is posted only while protection seconds remain. The progress update
-		// further down is posted on every tick.
-		if( protectionSecondsLeft > 0 ){
+		// The countdown is posted while protection seconds remain, and once more at zero so the
+		// layout is removed. The progress update further down is posted on every tick.
+		if( protectionSecondsLeft >= 0 ){
 			handler.sendEmptyMessage( COUNTDOWN_TIMER );
 		}
 		// LAST_ACTIONS_CYCLE goes out on every third tick: recycleTimer counts 0, 1, 2, sends, and
@@ -901,9 +901,12 @@ public class PanelActivity extends BaseActivity {
 
 	/** Son yapılan işlemlerin döngüsü. */
 	private void trigger_last_actions_cycle(){
-		if( panelDto != null && panelDto.api_last_action != null){
-			// api_last_action must be non-empty and recycleOrder below its size, or get throws.
-			// recycleOrder carries over when a new response replaces panelDto.
+		if( panelDto != null && panelDto.api_last_action != null && panelDto.api_last_action.size() > 0){
+			// recycleOrder carries over when a new response replaces panelDto, so it restarts at 0
+			// when the new list is shorter.
+			if( recycleOrder >= panelDto.api_last_action.size() ){
+				recycleOrder = 0;
+			}
 			String ord = panelDto.api_last_action.get(recycleOrder);
 			last_actions.setText(ord);
 			// After the last entry the index wraps to 0, so with 3 entries the shown order is 0,

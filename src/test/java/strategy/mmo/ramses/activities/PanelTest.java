@@ -2,6 +2,7 @@ package strategy.mmo.ramses.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static strategy.mmo.ramses.activities.Screens.text;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
@@ -95,6 +99,42 @@ public class PanelTest {
         assertEquals("    01:00:00", text(panel, R.id.textView10));
         StandIn.await("a tick", () -> text(panel, R.id.textView10).equals("    00:59:59"));
         assertTrue(text(panel, R.id.castleProgress_tv2).compareTo("00:04:10") < 0);
+    }
+
+    /** A reload of the panel with the given answer, with the timer stopped so the test ticks it. */
+    private static void reload(PanelActivity panel, PanelDto dto) {
+        panel.onResponseOK(dto, Screens.view("panel/index"));
+        panel.stopTimer();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tick(PanelActivity panel, int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            panel.timerClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void protectionEndsAndLastActionsGoOnAfterAShorterReload() throws Exception {
+        PanelActivity panel = panel();
+        PanelDto dto = (PanelDto) ServiceUtil.call(ctx, "panel/index/7", null, HTTPRequestType.GET, PanelDto.class);
+        dto.protection_mode = "1";
+        dto.api_last_action = Arrays.asList("first", "second", "third");
+        reload(panel, dto);
+        tick(panel, 1);
+        assertEquals("    00:00:01", text(panel, R.id.textView10));
+        tick(panel, 1);
+        assertNull(panel.findViewById(R.id.wklo_protection));
+
+        for (int i = 0; i < 9 && !text(panel, R.id.wktv_last_actions).equals("second"); i++) {
+            tick(panel, 1);
+        }
+        assertEquals("second", text(panel, R.id.wktv_last_actions));
+        dto.api_last_action = Arrays.asList("only");
+        reload(panel, dto);
+        tick(panel, 3);
+        assertEquals("only", text(panel, R.id.wktv_last_actions));
     }
 
     @Test
