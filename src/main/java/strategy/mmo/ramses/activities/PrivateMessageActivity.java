@@ -198,8 +198,8 @@ public class PrivateMessageActivity extends BaseActivity {
 					isFromWk = true;
 				}
 				
-				// Concatenating with "" turns a null navigation_text into the text "null".
-				addHeader(dto.navigation_text + "");
+				// A null navigation_text leaves the header empty.
+				addHeader(dto.navigation_text != null ? dto.navigation_text : "");
 
 				WkTextView tv = (WkTextView) findViewById(R.id.textView2);
 				tv.setText(LanguageUtil.getValue(database.db, "label.subject", getString(R.string.subject)) + ": " + StringEscapeUtils.unescapeHtml4(dto.con.subject));
