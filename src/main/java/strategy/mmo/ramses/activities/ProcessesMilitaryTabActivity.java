@@ -79,6 +79,8 @@ public class ProcessesMilitaryTabActivity extends BaseActivity {
       WkTextView no_process = (WkTextView) findViewById(R.id.textView1);
       no_process.setText(LanguageUtil.getValue(database.db,"info.there_is_no_ongoing_process",this.getString(R.string.there_is_no_ongoing_process)));
       no_process.setVisibility(View.VISIBLE);
+    } else {
+      findViewById(R.id.textView1).setVisibility(View.GONE);
     }
     
     adapter = new ProcessesMilitaryAdapter(this, R.layout.process_row, dto.military_mobilizations);
@@ -173,6 +175,9 @@ public class ProcessesMilitaryTabActivity extends BaseActivity {
       // currently holds.
       parent = (ProcessesActivity) ProcessesMilitaryTabActivity.this.getParent();
       dto = parent.processesDto;
+      if (dto.military_mobilizations != null && dto.military_mobilizations.size() > 0) {
+        findViewById(R.id.textView1).setVisibility(View.GONE);
+      }
       adapter = new ProcessesMilitaryAdapter(ProcessesMilitaryTabActivity.this, R.layout.process_row, dto.military_mobilizations);
       listView = (ListView) findViewById(R.id.listView1);
       listView.setAdapter(adapter);      

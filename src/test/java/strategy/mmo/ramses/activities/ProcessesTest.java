@@ -27,10 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
 import strategy.mmo.ramses.TabHosts;
 import strategy.mmo.ramses.customViews.WkBadgeView;
+import strategy.mmo.ramses.dtos.ProcessesDto;
 import strategy.mmo.ramses.utils.PreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,27 @@ public class ProcessesTest {
         StandIn.request("GET mobilizing/view_all");
         StandIn.await("the tabs refreshed", () -> military.getAdapter() != shown[0]
                 && trade.getAdapter() != shown[1] && buildings.getAdapter() != shown[2]);
+        controller.pause().stop();
+    }
+
+    @Test
+    public void aTabShownEmptyHidesItsNoteWhenProcessesCome() throws Exception {
+        ActivityController<ProcessesActivity> controller = Robolectric.buildActivity(ProcessesActivity.class).setup();
+        ProcessesActivity processes = controller.get();
+        StandIn.await("the tabs", () -> processes.getTabWidget().getTabCount() == 3);
+        ListView military = list(processes, 0);
+        ProcessesMilitaryTabActivity tab = (ProcessesMilitaryTabActivity) processes.getLocalActivityManager().getCurrentActivity();
+        List<ProcessesDto.MilitaryProcessDto> armies = processes.processesDto.military_mobilizations;
+        processes.processesDto.military_mobilizations = new ArrayList<>();
+        tab.onPause();
+        tab.onResume();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.textView1).getVisibility());
+
+        processes.processesDto.military_mobilizations = armies;
+        tab.onPause();
+        tab.onResume();
+        assertEquals(View.GONE, tab.findViewById(R.id.textView1).getVisibility());
+        assertEquals(2, military.getAdapter().getCount());
         controller.pause().stop();
     }
 
