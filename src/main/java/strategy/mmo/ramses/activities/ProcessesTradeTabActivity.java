@@ -63,6 +63,8 @@ public class ProcessesTradeTabActivity extends BaseActivity {
       WkTextView no_process = (WkTextView) findViewById(R.id.textView1);
       no_process.setText(LanguageUtil.getValue(database.db,"info.there_is_no_ongoing_process",this.getString(R.string.there_is_no_ongoing_process)));
       no_process.setVisibility(View.VISIBLE);
+    } else {
+      findViewById(R.id.textView1).setVisibility(View.GONE);
     }
     adapter = new ProcessesTradeAdapter(this, R.layout.process_row, dto.trade_mobilizations);
     listView = (ListView) findViewById(R.id.listView1);
@@ -135,6 +137,9 @@ public class ProcessesTradeTabActivity extends BaseActivity {
       // parent's current data.
       parent = (ProcessesActivity) ProcessesTradeTabActivity.this.getParent();
       dto = parent.processesDto;
+      if (dto.trade_mobilizations.size() > 0) {
+        findViewById(R.id.textView1).setVisibility(View.GONE);
+      }
       adapter = new ProcessesTradeAdapter(ProcessesTradeTabActivity.this, R.layout.process_row, dto.trade_mobilizations);
       listView = (ListView) findViewById(R.id.listView1);
       listView.setAdapter(adapter);      
