@@ -99,7 +99,7 @@ public class TasksActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		super.onPause();
+		super.onResume();
 		if (!created) {
 			setResult(Activity.RESULT_CANCELED);
 			finish();
@@ -355,7 +355,7 @@ public class TasksActivity extends BaseActivity {
 				return;
 			}
 
-			if (dto.task.help != null) {
+			if (dto.task != null && dto.task.help != null) {
 				GuideUtil.getGuides(dto.task.help, database.db);
 				findViewById(R.id.help_me).setVisibility(View.VISIBLE);
 			}
