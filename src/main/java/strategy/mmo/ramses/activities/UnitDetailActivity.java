@@ -71,12 +71,12 @@ public class UnitDetailActivity extends BaseActivity {
 		unit = ((BarrackDto) WkApplication.dtoClass.cast(WkApplication.dto)).getUnit(type);
 		unitDetail = ((BarrackDto) WkApplication.dtoClass.cast(WkApplication.dto)).getUnitDeatil(type);
 
-		addHeader(unit.screenname);
-
 		if (unit == null || unitDetail == null) {
 			finish();
 			return;
 		}
+
+		addHeader(unit.screenname);
 
 		WkTextView tv = (WkTextView) findViewById(R.id.age);
 		tv.setText(LanguageUtil.getValue(database.db, unitDetail.age_name, unitDetail.age_name) + " (" + unitDetail.age_no + ")");
@@ -193,15 +193,21 @@ public class UnitDetailActivity extends BaseActivity {
 		Map<String, Double> skillMap0 = null;
 		try {
 			skillMap0 = (Map<String, Double>) unitDetail.skills_0;
+			if (skillMap0 == null || skillMap0.get("1") == null || skillMap0.get("2") == null || skillMap0.get("3") == null) {
+				skillExists = false;
+			}
 		} catch (Exception e) {
 			skillExists = false;
 		}
 
-		// A failure here is ignored because skills_1 is read only below max level.
+		// A failure here matters only below max level, where skills_1 is read.
 		Map<String, Double> skillMap1 = null;
 		try {
 			skillMap1 = (Map<String, Double>) unitDetail.skills_1;
 		} catch (Exception e) {
+		}
+		if (!levelEnded && skillMap1 == null) {
+			skillExists = false;
 		}
 
 		tv = (WkTextView) findViewById(R.id.infantry_attack_0);
