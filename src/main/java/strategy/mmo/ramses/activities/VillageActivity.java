@@ -158,7 +158,10 @@ public class VillageActivity extends BaseActivity
                 villageDto = (CityWallDto) result;
 
                 if (villageDto.units == null)
+                {
                     refreshPage();
+                    return;
+                }
 
                 adapter = new VillageAdapter(this, R.layout.barrack_row, villageDto.units, villageDto);
                 // Rows are rebuilt from scratch on every full view response.
