@@ -170,7 +170,7 @@ public class VillageUnitDetailActivity extends BaseActivity
             capacity = false;
         }
 
-        // A failure here is ignored; skills_1 is read only when the unit is below max level.
+        // On a failure here the next-level cell shows "-"; skills_1 is read only when the unit is below max level.
         try
         {
             capacity_1 = (Map<String, String>) unitDetail.skills_1;
@@ -182,12 +182,14 @@ public class VillageUnitDetailActivity extends BaseActivity
         WkTextView skill_0 = (WkTextView) findViewById(R.id.capacity_0);
         WkTextView skill_1 = (WkTextView) findViewById(R.id.capacity_1);
 
-        if (capacity)
+        if (capacity && capacity_0 != null)
         {
             // Capacity is read under key "1". A missing key shows "null".
             skill_0.setText(capacity_0.get("1") + "");
             if (levelEnded)
                 skill_1.setText("");
+            else if (capacity_1 == null)
+                skill_1.setText("-");
             else
                 skill_1.setText(capacity_1.get("1") + "");
         }
