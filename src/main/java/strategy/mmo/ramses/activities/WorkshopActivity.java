@@ -113,6 +113,11 @@ public class WorkshopActivity extends BaseActivity
 			if (service.params == null || service.params.size() < 1)
 			{
 				workshopDto = (BarrackDto) result;
+				if (workshopDto.time_left != null && workshopDto.time_left > 0)
+				{
+					stopTimer();
+					startTimer();
+				}
 				adapter = new WorkshopAdapter(this, R.layout.barrack_row, workshopDto.units, workshopDto);
 				areaDynamic.removeAllViews();
 				for (int i = 0; i < adapter.getCount(); i++)
