@@ -1,6 +1,7 @@
 package strategy.mmo.ramses.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,10 @@ public class LogsMilitaryAdapter extends BaseAdapter
 		if(row == null) {
 			LayoutInflater inflater = (LayoutInflater)baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        row = inflater.inflate(R.layout.logs_military_new_row, parent, false);
+			keepDefaultColor(row, R.id.textView3);
+			keepDefaultColor(row, R.id.textView4);
+			keepDefaultColor(row, R.id.textView6);
+			keepDefaultColor(row, R.id.textView8);
 		}
 		
 		logTitle = (WkTextView)row.findViewById(R.id.textView1);
@@ -143,11 +148,15 @@ public class LogsMilitaryAdapter extends BaseAdapter
 			agePoint.setText("+" + rec.agePoint);
 			if (rec.agePoint > 0) {
 				agePoint.setTextColor(baseActivity.getResources().getColor(R.color.green_4));
+			} else {
+				resetColor(agePoint);
 			}
 			
 			// Casualty ratios are shown as percentages and turn red when above zero.
 			if (rec.armyRatio > 0) {
 				armyCasualties.setTextColor(baseActivity.getResources().getColor(R.color.red_2));
+			} else {
+				resetColor(armyCasualties);
 			}
 			armyCasualties.setText(rec.armyRatio + "%");
 			
@@ -155,10 +164,14 @@ public class LogsMilitaryAdapter extends BaseAdapter
 			
 			if (rec.villagerRatio > 0) {
 				villagerCasualties.setTextColor(baseActivity.getResources().getColor(R.color.red_2));
+			} else {
+				resetColor(villagerCasualties);
 			}
 			spyCasualties.setText(rec.spyRatio + "%");
 			if (rec.spyRatio > 0) {
 				spyCasualties.setTextColor(baseActivity.getResources().getColor(R.color.red_2));
+			} else {
+				resetColor(spyCasualties);
 			}
 			
 			
@@ -183,5 +196,14 @@ public class LogsMilitaryAdapter extends BaseAdapter
 		}
 		
 		return row;
+	}
+
+	private static void keepDefaultColor(View row, int id) {
+		WkTextView view = (WkTextView)row.findViewById(id);
+		view.setTag(id, view.textView.getTextColors());
+	}
+
+	private static void resetColor(WkTextView view) {
+		view.textView.setTextColor((ColorStateList)view.getTag(view.getId()));
 	}
 }
