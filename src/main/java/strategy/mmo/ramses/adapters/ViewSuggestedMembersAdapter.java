@@ -92,9 +92,11 @@ public class ViewSuggestedMembersAdapter extends BaseAdapter {
         }
 
         // A null timestamp marks the player as offline.
+        ImageView onlineOfflineIcon = (ImageView) row.findViewById(R.id.imageView1) ;
         if(dto.timestamp == null){
-            ImageView onlineOfflineIcon = (ImageView) row.findViewById(R.id.imageView1) ;
             onlineOfflineIcon.setImageResource(R.drawable.offline);
+        }else{
+            onlineOfflineIcon.setImageResource(R.drawable.online);
         }
         return row;
     }
