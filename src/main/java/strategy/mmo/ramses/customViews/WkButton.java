@@ -432,14 +432,15 @@ public class WkButton extends Button {
         } catch (Exception e) {
         }
 
-        // getWidth and getHeight are 0 before the first layout, so a missing size measures as the
-        // full screen. Example: a 1080 by 1920 screen with only wkHeight "10w" measures 1080 by
-        // 108.
+        // getWidth and getHeight are 0 before the first layout, so a missing size takes the size
+        // measured from the content and the measure specs. Example: a 1080 by 1920 screen with
+        // only wkHeight "10w" measures the content width by 108.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (w == 0) {
-            w = screenWidth;
+            w = getMeasuredWidth();
         }
         if (h == 0) {
-            h = screenHeight;
+            h = getMeasuredHeight();
         }
         this.setMeasuredDimension(w, h);
     }
