@@ -436,10 +436,10 @@ public class WkLinearLayout extends LinearLayout {
         // Children are measured here against the parent's original specs, before any percentage
         // size below is applied.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // These come from the last layout pass and are 0 before the first one. Without a valid
-        // suffix they are what gets passed on.
-        int newDrawableWidth = this.getWidth();
-        int newDrawableHeight = (this.getHeight());
+        // These are the sizes just measured by super. Without a valid suffix they are what gets
+        // passed on.
+        int newDrawableWidth = this.getMeasuredWidth();
+        int newDrawableHeight = (this.getMeasuredHeight());
         try {
             if(wkHeight.endsWith("w"))newDrawableHeight=(int) (screenWidth * Float.parseFloat(wkHeight.substring(0, wkHeight.length() - 1)) / 100.0f);
             else if(wkHeight.endsWith("h"))newDrawableHeight=(int )(screenHeight * Float.parseFloat(wkHeight.substring(0, wkHeight.length() - 1)) / 100.0f);
@@ -464,7 +464,7 @@ public class WkLinearLayout extends LinearLayout {
         this.refreshMargins();
 
         // A size that is still 0 falls back to the full screen. For example, with only wkWidth
-        // "50w" on a 1080 x 1920 screen before the first layout, the measured size is 540 x 1920.
+        // "50w" on a 1080 x 1920 screen, the width is 540 and the height is the one super measured.
         if(newDrawableWidth<=0)newDrawableWidth=screenWidth;
         if(newDrawableHeight<=0)newDrawableHeight=screenHeight;
         // A length over 1 is required, so a bare "w" or "h" never replaces the size measured by
