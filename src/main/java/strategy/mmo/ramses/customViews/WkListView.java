@@ -216,17 +216,17 @@ public class WkListView extends ListView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		// super runs first so a measured size exists even when no wk value applies. getWidth and
-		// getHeight return the size from the last layout, which is 0 before the first one.
+		// super runs first so a measured size exists even when no wk value applies. The starting
+		// width and height are the ones super has just measured.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		float intVal;		
-		int width = getWidth();
-		int height = getHeight();
+		int width = getMeasuredWidth();
+		int height = getMeasuredHeight();
 		int margin,marginLeft,marginRight,marginTop,marginBottom;
 		ViewGroup.LayoutParams wkParams;
 		try
 		{
-		// A null wkHeight throws here, and the catch leaves height at getHeight(). Example: "25h"
+		// A null wkHeight throws here, and the catch leaves height at super's measured height. Example: "25h"
 		// on a 1920-pixel-high screen gives 480. The int cast truncates, so "33.3w" on a
 		// 1080-pixel-wide screen gives 359.
 		if(wkHeight.endsWith("w"))
@@ -409,7 +409,7 @@ public class WkListView extends ListView {
             
         }
         // With no usable size, fall back to the full screen. Example: a wkHeight of "50h" with no
-        // wkWidth gives width = screenWidth on the first pass, because getWidth() is still 0.
+        // wkWidth keeps super's measured width, and uses screenWidth only if that is 0.
         if(width<=0)
         width = screenWidth;
         if(height<=0)
