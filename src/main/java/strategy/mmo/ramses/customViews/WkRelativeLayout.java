@@ -169,19 +169,19 @@ public class WkRelativeLayout extends RelativeLayout {
 	  @Override
 	  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	  {
-		  // super measures the children first. getWidth and getHeight below return the size from
-		  // the last layout, which is 0 before the first one.
+		  // super measures the children first. width and height below start from the size super
+		  // just measured.
 		  super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		  
 		  float intVal;
 		  
-		  int width = getWidth();
-		  int height = getHeight();
+		  int width = getMeasuredWidth();
+		  int height = getMeasuredHeight();
 		  int margin,marginLeft,marginRight,marginTop,marginBottom;
 		  ViewGroup.LayoutParams wkParams;
 		  try
 		  {
-		  // A null wkHeight throws into the catch, and height keeps getHeight(). Example: "10h"
+		  // A null wkHeight throws into the catch, and height keeps the measured height. Example: "10h"
 		  // with screenHeight 1920 gives 192.
 		  if(wkHeight.endsWith("w"))
 		  {
@@ -367,7 +367,7 @@ public class WkRelativeLayout extends RelativeLayout {
 		   height = screenHeight;
 		
 		   // This always replaces super's measured size, even when no wk attribute is set. The
-		   // size then comes from the last layout, or from the screen before the first layout.
+		   // size then stays super's measured size, or the screen size when that is 0.
 		   setMeasuredDimension(width,height);
 	  }
 	  
