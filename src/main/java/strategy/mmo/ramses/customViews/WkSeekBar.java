@@ -145,10 +145,10 @@ public class WkSeekBar extends SeekBar {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // getWidth and getHeight report the last layout, not the measurement just made. Before the
-        // first layout both are 0, which triggers the screen-size fallback below.
-        int measuredWidth = getWidth();
-        int measuredHeight = getHeight();
+        // Start from the size super just measured within the parent's constraints. A measured
+        // size of 0 triggers the screen-size fallback below.
+        int measuredWidth = getMeasuredWidth();
+        int measuredHeight = getMeasuredHeight();
 
         // The parent must supply MarginLayoutParams. This cast sits outside any try, so other
         // params throw here.
