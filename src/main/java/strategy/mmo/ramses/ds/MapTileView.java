@@ -148,6 +148,10 @@ public boolean show(){
 		// A view that was already added keeps its position; only its drawable is swapped.
 		int imres;
 		
+		if(img == null){
+			img = "em_0";
+		}
+		
 		if(img.equals("cn")){
 			imres = (context.getResources().getIdentifier("drawable/map_"+"cn", null, context.getPackageName()));	
 		}else{
