@@ -92,7 +92,7 @@ public class AppRater {
 						dialog.dismiss();
 					}
 				});
-		builder.setNegativeButton(LanguageUtil.getValue(activity.database.db, "label.no_rate", activity.getString(R.string.rate_ramses)),
+		builder.setNegativeButton(LanguageUtil.getValue(activity.database.db, "label.no_rate", activity.getString(android.R.string.cancel)),
 				new DialogInterface.OnClickListener() {
 
 					@Override
