@@ -53,12 +53,15 @@ public class LanguageUtil {
 	public static void getWords(WkDatabase db, MainDto mainDto) {
 		clearAllLangValues(db);
 		db.db.beginTransaction();
-		for(String key : mainDto.words.keySet()) {
-			String value = mainDto.words.get(key);
-			addValue(db, key, value);
+		try {
+			for(String key : mainDto.words.keySet()) {
+				String value = mainDto.words.get(key);
+				addValue(db, key, value);
+			}
+			db.db.setTransactionSuccessful();
+		} finally {
+			db.db.endTransaction();
 		}
-		db.db.setTransactionSuccessful();
-		db.db.endTransaction();
 	}
 
 	public static void setLanguage(Context con, String lang) {
