@@ -111,7 +111,7 @@ public class MapUtil {
 				}
 			}
 		}
-		// A new guide view is added on every call. Cells are 76dp, x is shifted by 256 and y is
+		// The guide view is replaced on every call. Cells are 76dp, x is shifted by 256 and y is
 		// flipped, so guideX 0, guideY 0 lands 256*76 = 19456dp from the top-left.
 		ImageView guide = new ImageView(con);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(76, con), ScreenUtil.dpToPx(76, con));
@@ -121,6 +121,10 @@ public class MapUtil {
 		guide.setLayoutParams(params);
 		guide.setId(R.id.guide1);
 		guide.setBackgroundResource(android.R.color.transparent);
+		View oldGuide = ((MapActivity)con).map.findViewById(R.id.guide1);
+		if (oldGuide != null) {
+			((MapActivity)con).map.removeView(oldGuide);
+		}
 		((MapActivity)con).map.addView(guide);
 
 		return needToLoadImages;
