@@ -158,9 +158,8 @@ public class PreferenceUtil {
 		try {
 			SharedPreferences pref = con.getApplicationContext()
 					.getSharedPreferences(OPTIONS, Context.MODE_PRIVATE);
-			// defaultAge is unboxed before the lookup. A null default therefore throws, the catch
-			// swallows it, and null is returned even when an age is stored.
-			res = pref.getInt(AGE, defaultAge);
+			// defaultAge is returned as given, null included, only when no age is stored.
+			res = pref.contains(AGE) ? Integer.valueOf(pref.getInt(AGE, 0)) : defaultAge;
 		} catch (Exception e) {
 
 		}
