@@ -120,11 +120,12 @@ public class ScreenUtil {
 			int bas = 0;
 			List<Integer> limits = new ArrayList<Integer>();
 			limits.add(0);
-			for (int i = 0; i < text.length(); i++) {
+			int rowWidth = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+			for (int i = 1; i <= text.length(); i++) {
 				paint.getTextBounds(text, bas, i, bounds);
-				if (bounds.height() > rowHeight) {
-					limits.add(i);
-					bas = i;
+				if (bounds.width() > rowWidth && i - 1 > bas) {
+					limits.add(i - 1);
+					bas = i - 1;
 				}
 			}
 			// The width comes straight from the view. The height is one sample row per entry in
