@@ -205,6 +205,7 @@ public class MapAttackActivity extends BaseActivity
 			}
 			else
 			{
+				findViewById(R.id.no_units).setVisibility(View.GONE);
 				if (!isFooterAdded)
 				{
 					LayoutInflater inflater = (LayoutInflater) MapAttackActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
