@@ -61,6 +61,8 @@ public class ProcessesBuildingsTabActivity extends BaseActivity {
       WkTextView no_process = (WkTextView) findViewById(R.id.textView1);
       no_process.setText(LanguageUtil.getValue(database.db,"info.there_is_no_ongoing_process",this.getString(R.string.there_is_no_ongoing_process)));
       no_process.setVisibility(View.VISIBLE);
+    } else {
+      findViewById(R.id.textView1).setVisibility(View.GONE);
     }
 
     adapter = new ProcessesBuildingsAdapter(this, R.layout.process_row, dto.ongoing_units);
@@ -140,6 +142,9 @@ public class ProcessesBuildingsTabActivity extends BaseActivity {
       // parent's current data.
       parent = (ProcessesActivity) ProcessesBuildingsTabActivity.this.getParent();
       dto = parent.processesDto;
+      if (dto.ongoing_units.size() > 0) {
+        findViewById(R.id.textView1).setVisibility(View.GONE);
+      }
       adapter = new ProcessesBuildingsAdapter(ProcessesBuildingsTabActivity.this, R.layout.process_row, dto.ongoing_units);
       listView = (ListView) findViewById(R.id.listView1);
       listView.setAdapter(adapter);
