@@ -228,8 +228,7 @@ public class WkEditText extends EditText {
 	}
 
 	/**
-	 * Sizes from the percentage strings alone and never calls super.onMeasure, so the parent's
-	 * measure specs are ignored. Margins are reapplied on every measure pass, in the same order as
+	 * Sizes from the percentage strings, and from super.onMeasure where they give no size. Margins are reapplied on every measure pass, in the same order as
 	 * reSize.
 	 */
 	@Override
@@ -322,12 +321,14 @@ public class WkEditText extends EditText {
 		} catch (Exception e){}		
 				
 		// With no usable width (unattached view, no wkWidth, or a percentage that rounds to 0),
-		// the view measures as the full screen width. Height does the same below.
+		// the view takes the width measured from its content and the parent's specs. Height does
+		// the same below.
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (view_width == 0){
-			view_width = screenWidth;
+			view_width = getMeasuredWidth();
 		}
 		if (view_height == 0){
-			view_height = screenHeight;
+			view_height = getMeasuredHeight();
 		}
 		// onMeasure must end with setMeasuredDimension; leaving it out makes the framework throw.
 		setMeasuredDimension(view_width, view_height);

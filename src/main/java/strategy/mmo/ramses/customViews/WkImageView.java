@@ -420,16 +420,15 @@ public class WkImageView extends ImageView {
         } catch (Exception e) {
         }
         // Before the first layout getWidth() and getHeight() return 0. A dimension without a w or
-        // h value therefore falls back to the full screen size. The measure specs from the parent
-        // are never consulted.
+        // h value therefore takes the size measured from the image and the parent's specs.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (width == 0) {
-            width = this.screenWidth;
+            width = getMeasuredWidth();
         }
         if (height == 0) {
-            height = this.screenHeight;
+            height = getMeasuredHeight();
         }
 
-        // Required because super.onMeasure is not called; onMeasure must record a measured size.
         setMeasuredDimension(width, height);
 
     }

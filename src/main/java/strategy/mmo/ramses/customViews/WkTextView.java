@@ -267,13 +267,13 @@ public class WkTextView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Before the first layout these are 0. After it they hold the previous layout's size.
-        int width = getWidth();
-        int height = getHeight();
+        // These are the sizes just measured by super.
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
 
         // wkHeight
         try {
-            // Without a "w" or "h" suffix, height keeps getHeight(). If that is positive, it is
+            // Without a "w" or "h" suffix, height keeps the measured height. If that is positive, it is
             // written back into the layout params unchanged.
             if (wkHeight.endsWith("w")) {
                 height = (int) (Float.parseFloat(wkHeight.substring(0, wkHeight.length() - 1)) * screenWidth / 100);
@@ -550,14 +550,13 @@ public class WkTextView extends LinearLayout {
         } catch (Exception ed) {
 
         }
-        // A missing or zero size falls back to the full screen size. On the first pass, when
-        // getWidth() and getHeight() are still 0, that means the whole screen.
+        // A missing or zero size falls back to the full screen size.
         width = (width > 0) ? width : screenWidth;
         height = (height > 0) ? height : screenHeight;
         // The measured size is replaced only when wkWidth or wkHeight is at least two characters
         // long. Otherwise the size from super.onMeasure stands. For example, with only
-        // wkWidth="50w" on a 1080x1920 screen before the first layout, the view measures 540 x
-        // 1920.
+        // wkWidth="50w" on a 1080x1920 screen, the width is 540 and the height is the one super
+        // measured.
         if ((wkWidth != null && wkWidth.length() > 1)
                 || (wkHeight != null && wkHeight.length() > 1)) {
             setMeasuredDimension(width, height);
