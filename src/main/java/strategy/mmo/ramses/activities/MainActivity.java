@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                             Toast.LENGTH_LONG).show();
                 } else {
                     Intent worldsIntent = new Intent(MainActivity.this, WorldSelectorActivity.class);
-                    startActivityForResult(worldsIntent, 50);
+                    startActivityForResult(worldsIntent, SELECT_WORLD);
                 }
             }
         });
@@ -605,8 +605,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     /**
-     * Request codes: 50 is the world selector, 51 is the panel, 52 is handled like 51. For 51 and
-     * 52 any result other than OK closes this screen.
+     * Request codes: SELECT_WORLD is the world selector, PANEL is the panel, REGISTER is handled
+     * like PANEL. For PANEL and REGISTER any result other than OK closes this screen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         }
 
         switch (requestCode) {
-            case 50:
+            case SELECT_WORLD:
                 if (resultCode == Activity.RESULT_OK) {
                     res = PreferenceUtil.getWorld(MainActivity.this);
                     selectedServer = mainDto.getServerWithLink(res);
@@ -645,12 +645,12 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                     }
                 }
                 break;
-            case 51:
+            case PANEL:
                 if(resultCode != Activity.RESULT_OK) {
                     finish();
                 }
                 break;
-            case 52:
+            case REGISTER:
                 if(resultCode != Activity.RESULT_OK) {
                     finish();
                 }

@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity{
     // screen with no message.
     if(((BaseDto)resultObject).success != null && ((BaseDto)resultObject).success.equals("1")){
       Intent i = new Intent(this, PanelActivity.class);
-      startActivityForResult(i, 51);
+      startActivityForResult(i, PANEL);
     }
   }
 
