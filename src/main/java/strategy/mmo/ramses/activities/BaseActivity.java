@@ -337,7 +337,7 @@ public abstract class BaseActivity extends Activity {
             navigationBar = (WkRelativeLayout) ((LayoutInflater) this
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header, null, false);
 
-            View backView = (View) navigationBar.findViewById(R.id.headerback);
+            View backView = navigationBar.findViewById(R.id.headerback);
             backView.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -348,7 +348,7 @@ public abstract class BaseActivity extends Activity {
 
                 }
             });
-            View headerback = (View) navigationBar.findViewById(R.id.headerhome);
+            View headerback = navigationBar.findViewById(R.id.headerhome);
             headerback.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -385,7 +385,7 @@ public abstract class BaseActivity extends Activity {
             navigationBar = (WkRelativeLayout) ((LayoutInflater) this
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.header, null, false);
 
-            View backView = (View) navigationBar.findViewById(R.id.headerback);
+            View backView = navigationBar.findViewById(R.id.headerback);
             backView.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -395,7 +395,7 @@ public abstract class BaseActivity extends Activity {
 
                 }
             });
-            View headerback = (View) navigationBar.findViewById(R.id.headerhome);
+            View headerback = navigationBar.findViewById(R.id.headerhome);
             headerback.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -751,7 +751,7 @@ public abstract class BaseActivity extends Activity {
 					// at R.id.guide1. getIdentifier resolves "id/name" with a null type as a
 					// resource of that type in this package.
 					if (gd.id == null || gd.id.equals("")) {
-						View oldtop = ((View) ((MapActivity) this).findViewById(R.id.TopView));
+						View oldtop = ((MapActivity) this).findViewById(R.id.TopView);
 						oldtop.setId(R.id.guide2); // just change id of top view
 						((MapActivity) this).map.setId(R.id.TopView);
 						// and map is root view here
@@ -806,7 +806,7 @@ public abstract class BaseActivity extends Activity {
 						}
 					}
 				} else {
-					_v = (View) this.findViewById(id);
+					_v = this.findViewById(id);
 				}
 				if (_v != null) {
 					// Size and offsets are taken from the laid-out target, so the overlay covers

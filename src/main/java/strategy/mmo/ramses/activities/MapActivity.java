@@ -440,8 +440,8 @@ public class MapActivity extends BaseActivity {
 			final int nowY = vScroll.getScrollY()+p.y/2 ;
 
 			refreshMiniMapRectangle(nowX, nowY);
-			int dpX = (int) ((nowX * ratio) / DIMENSION) ;
-			int dpY = (int) ((nowY * ratio) / DIMENSION) ;
+			int dpX = (nowX * ratio) / DIMENSION ;
+			int dpY = (nowY * ratio) / DIMENSION ;
 
 			limits = getLimits(dpX, dpY) ;
 			lastMapX = dpX ;
@@ -498,8 +498,8 @@ public class MapActivity extends BaseActivity {
 			final int nowY = vScroll.getScrollY()+p.y/2 ;
 
 			refreshMiniMapRectangle(nowX, nowY);
-			int dpX = (int) ((nowX * ratio) / DIMENSION) ;
-			int dpY = (int) ((nowY * ratio) / DIMENSION) ;
+			int dpX = (nowX * ratio) / DIMENSION ;
+			int dpY = (nowY * ratio) / DIMENSION ;
 
 			limits = getLimits(dpX, dpY) ;
 			lastMapX = dpX ;
@@ -611,8 +611,8 @@ public class MapActivity extends BaseActivity {
 		List<Integer> coors = MapUtil.getCoordinatesInPixels(x, y,this) ;
 		hScroll.scrollTo(coors.get(0)-p.x/2, coors.get(1)-p.y/2);
 		vScroll.scrollTo(coors.get(0)-p.x/2, coors.get(1)-p.y/2);
-		int dpX = (int) ((coors.get(0) * ratio) / DIMENSION) ;
-		int dpY = (int) ((coors.get(1) * ratio) / DIMENSION) ;
+		int dpX = (coors.get(0) * ratio) / DIMENSION ;
+		int dpY = (coors.get(1) * ratio) / DIMENSION ;
 		limits = getLimits(dpX,  dpY) ;
 		lastMapX = dpX ;
 		lastMapY = dpY ;
@@ -808,8 +808,8 @@ public class MapActivity extends BaseActivity {
 				MapUtil.addMapTileView(coors.get(0), coors.get(1), data, this) ;
 			}
 
-			int dpX = (int) ((coordinates.get(0) * ratio) / DIMENSION) ;
-			int dpY = (int) ((coordinates.get(1) * ratio) / DIMENSION) ;
+			int dpX = (coordinates.get(0) * ratio) / DIMENSION ;
+			int dpY = (coordinates.get(1) * ratio) / DIMENSION ;
 
 			limits = getLimits(dpX, dpY) ;
 			if(limits==null){

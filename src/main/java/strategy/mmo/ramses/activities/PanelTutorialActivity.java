@@ -77,7 +77,7 @@ public class PanelTutorialActivity extends BaseActivity {
 		tasksLabel.setText(LanguageUtil.getValue(database.db, "label.tasks",
 				getString(R.string.tasks)));
 		
-		arrow = (View) findViewById(R.id.guide1);
+		arrow = findViewById(R.id.guide1);
         arrow.setAnimation(anim);
         anim.start();
 	}

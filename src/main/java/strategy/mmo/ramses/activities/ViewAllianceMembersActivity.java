@@ -119,7 +119,7 @@ public class ViewAllianceMembersActivity extends BaseActivity {
 			// Only members of this alliance get the own-alliance row layout and the submenu setup.
 			// Foreign alliances use a different row layout.
 			if (dto.alliance_member == 1) {
-				adapter = (ViewMembersAdapter) new ViewMembersAdapter(this, R.layout.viewalliancemembers_row, dto.members, dto);
+				adapter = new ViewMembersAdapter(this, R.layout.viewalliancemembers_row, dto.members, dto);
 			
 				// about submenu
 				submenu_charge.setText(LanguageUtil.getValue(database.db, "label.charge", getString(R.string.charge)));
@@ -210,7 +210,7 @@ public class ViewAllianceMembersActivity extends BaseActivity {
 	
 			}
 			else {
-				adapter = (ViewMembersAdapter) new ViewMembersAdapter(this, R.layout.viewforeignalliancemembers_row, dto.members, dto);
+				adapter = new ViewMembersAdapter(this, R.layout.viewforeignalliancemembers_row, dto.members, dto);
 			}
 			// Ranks must be set on the members before the adapter draws the rows.
 			sortMembers();

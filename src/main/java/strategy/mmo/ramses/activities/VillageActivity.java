@@ -279,7 +279,7 @@ public class VillageActivity extends BaseActivity
     private String getUnitType(int button_id)
     {
         String villagerType = null;
-        if (((CityWallDto) villageDto).user_civ.startsWith("g"))
+        if (villageDto.user_civ.startsWith("g"))
         {
             switch (button_id)
             {
@@ -294,7 +294,7 @@ public class VillageActivity extends BaseActivity
                     break;
             }
         }
-        else if (((CityWallDto) villageDto).user_civ.startsWith("e"))
+        else if (villageDto.user_civ.startsWith("e"))
         {
             switch (button_id)
             {

@@ -211,7 +211,7 @@ public class CityWallAdapter extends BaseAdapter
 
 			if (max != null)
 			{
-				max.setText("(" + (String) dto.max_prods.get(rec.type) + ")");
+				max.setText("(" + dto.max_prods.get(rec.type) + ")");
 			}
 
 			// No next-level text at max level. For example, level 3 below max shows "Lvl 4".

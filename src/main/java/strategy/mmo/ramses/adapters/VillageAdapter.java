@@ -100,7 +100,7 @@ public class VillageAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         View row = convertView;
-        final BarrackDto.Unit rec = (BarrackDto.Unit) getItem(position);
+        final BarrackDto.Unit rec = getItem(position);
         // These view fields are shared by all rows, so they are cleared first. The null checks
         // below then act only on controls found in the layout just inflated, never on ones left
         // over from an earlier row.

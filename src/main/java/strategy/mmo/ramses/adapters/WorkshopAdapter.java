@@ -73,7 +73,7 @@ public class WorkshopAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         View row = convertView;
-        final BarrackDto.Unit rec = (BarrackDto.Unit) getItem(position);
+        final BarrackDto.Unit rec = getItem(position);
         // These fields are shared across rows, so they are cleared on every call. The null checks
         // below then see only the controls of this row's layout.
         name = null;
@@ -157,7 +157,7 @@ public class WorkshopAdapter extends BaseAdapter
             {
                 // The map value must be a String, or the cast throws. An entry "20" shows as
                 // "(20)".
-                max.setText("(" + (String) dto.max_prods.get(rec.type) + ")");
+                max.setText("(" + dto.max_prods.get(rec.type) + ")");
             }
             if (rec.level < rec.maxlevel && next_level != null)
             {
