@@ -348,8 +348,8 @@ public abstract class BaseActivity extends Activity {
 
                 }
             });
-            View headerback = navigationBar.findViewById(R.id.headerhome);
-            headerback.setOnClickListener(new OnClickListener() {
+            View homeView = navigationBar.findViewById(R.id.headerhome);
+            homeView.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -395,8 +395,8 @@ public abstract class BaseActivity extends Activity {
 
                 }
             });
-            View headerback = navigationBar.findViewById(R.id.headerhome);
-            headerback.setOnClickListener(new OnClickListener() {
+            View homeView = navigationBar.findViewById(R.id.headerhome);
+            homeView.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -412,10 +412,9 @@ public abstract class BaseActivity extends Activity {
             tex.setText(subText);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            // -1 is RelativeLayout.TRUE; the button sits left of the home button, vertically
-            // centred.
-            lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-            lp.addRule(RelativeLayout.LEFT_OF, headerback.getId());
+            // The button sits left of the home button, vertically centred.
+            lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.LEFT_OF, homeView.getId());
 
             extraButton.setLayoutParams(lp);
             navigationBar.addView(extraButton);

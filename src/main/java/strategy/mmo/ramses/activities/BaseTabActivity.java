@@ -380,8 +380,8 @@ public abstract class BaseTabActivity extends TabActivity{
 		        WkTextView textView = (WkTextView)navigationBar.findViewById(R.id.headerText);
 		        textView.setText(text);	
 		        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		        // -1 is RelativeLayout.TRUE; the extra button sits just left of the home button.
-		        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		        // The extra button sits just left of the home button.
+		        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		        params.addRule(RelativeLayout.LEFT_OF, home.getId());
 		        extraButton.setLayoutParams(params);	        
 		        navigationBar.addView(extraButton);

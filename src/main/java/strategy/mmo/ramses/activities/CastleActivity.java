@@ -37,8 +37,8 @@ public class CastleActivity extends BaseActivity {
 	 * COUNTDOWN_ZERO reloads the castle from the server.
 	 */
 	private static class CastleHandler extends WeakReferenceHandler<CastleActivity> {
-		public CastleHandler(CastleActivity barrackActivity) {
-			super(barrackActivity);
+		public CastleHandler(CastleActivity reference) {
+			super(reference);
 		}
 
 		@Override
