@@ -136,9 +136,9 @@ public class LogsMilitaryNewWarReportCasualtyDetailsActivity extends BaseActivit
 				if (visitWarPlace != null) {
 					visitWarPlace.setText(LanguageUtil.getValue(database.db, "label.visit", getString(R.string.visit)));
 					if (dto == null) return;
-					// With no war place, the button keeps its label but gets no listener and is
-					// not greyed out.
 					if (dto.report.warPlace == null) {
+						// With no war place, the button keeps its label but gets no listener and
+						// is not greyed out.
 					} else if (dto.report.warPlace.name != null) {
 						visitWarPlace.setOnClickListener(new View.OnClickListener() {
 							@Override

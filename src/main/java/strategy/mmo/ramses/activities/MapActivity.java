@@ -676,13 +676,13 @@ public class MapActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-    	// Tile views are released here, when the activity is destroyed.
     	if(refreshTimer!=null){
     		refreshTimer.cancel();
     		refreshTimer.purge();
     	}
     	if(refreshHandler!=null)
     		refreshHandler.removeCallbacksAndMessages(null);
+    	// Tile views are released here, when the activity is destroyed.
     	mapTiles.clear();
     	System.gc();
     	super.onDestroy();

@@ -170,7 +170,8 @@ public class VillageUnitDetailActivity extends BaseActivity
             capacity = false;
         }
 
-        // On a failure here the next-level cell shows "-"; skills_1 is read only when the unit is below max level.
+        // On a failure here the next-level cell shows "-"; skills_1 is read only when the unit is
+        // below max level.
         try
         {
             capacity_1 = (Map<String, String>) unitDetail.skills_1;

@@ -228,8 +228,8 @@ public class WkEditText extends EditText {
 	}
 
 	/**
-	 * Sizes from the percentage strings, and from super.onMeasure where they give no size. Margins are reapplied on every measure pass, in the same order as
-	 * reSize.
+	 * Sizes from the percentage strings, and from super.onMeasure where they give no size. Margins
+	 * are reapplied on every measure pass, in the same order as reSize.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {		

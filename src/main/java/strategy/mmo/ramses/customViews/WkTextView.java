@@ -273,8 +273,8 @@ public class WkTextView extends LinearLayout {
 
         // wkHeight
         try {
-            // Without a "w" or "h" suffix, height keeps the measured height. If that is positive, it is
-            // written back into the layout params unchanged.
+            // Without a "w" or "h" suffix, height keeps the measured height. If that is positive, it
+            // is written back into the layout params unchanged.
             if (wkHeight.endsWith("w")) {
                 height = (int) (Float.parseFloat(wkHeight.substring(0, wkHeight.length() - 1)) * screenWidth / 100);
             } else if (wkHeight.endsWith("h")) {
