@@ -663,31 +663,38 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     /**
-     * Compares versions as floats, so "1.5" against a minimum of "1.12" passes because 1.5 >=
-     * 1.12. A missing or unparseable server version leaves the minimum at 0, so the check passes.
+     * Compares versions part by part as whole numbers, so "1.9" against a minimum of "1.10" fails
+     * because 9 < 10, and a missing part counts as 0. A missing or unparseable server version
+     * leaves the minimum at 0, so the check passes.
      */
     private boolean checkVersion() {
-        float appVersion = 0.0f;
+        String appVersion = "0";
         try {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
-            appVersion = Float.parseFloat(pInfo.versionName);
+            appVersion = pInfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        float minVersion = 0.0f;
+        String minVersion = "0";
         try {
         
-        minVersion = Float.parseFloat(mainDto.version);
+        if (mainDto.version.matches("\\d+(\\.\\d+)*")) {
+            minVersion = mainDto.version;
+        }
         } catch (Exception e) {
             
         }
-        if (appVersion >= minVersion) {
-            return true;
-        } else {
-            return false;
-
+        String[] appParts = appVersion.split("\\.");
+        String[] minParts = minVersion.split("\\.");
+        for (int i = 0; i < Math.max(appParts.length, minParts.length); i++) {
+            int appPart = i < appParts.length ? Integer.parseInt(appParts[i]) : 0;
+            int minPart = i < minParts.length ? Integer.parseInt(minParts[i]) : 0;
+            if (appPart != minPart) {
+                return appPart > minPart;
+            }
         }
+        return true;
 
     }
 

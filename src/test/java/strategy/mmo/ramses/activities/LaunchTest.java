@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
+import strategy.mmo.ramses.dtos.MainDto;
 import strategy.mmo.ramses.utils.LanguageUtil;
 import strategy.mmo.ramses.utils.PreferenceUtil;
 
@@ -54,6 +61,19 @@ public class LaunchTest {
         MainActivity again = launch();
         StandIn.request("GET home/get_active_servers {confirm_box=1}");
         assertEquals("Welten", ((android.widget.Button) again.findViewById(R.id.btn_Worlds)).getText().toString());
+    }
+
+    @Test
+    public void anAppBelowTheServersMinimumVersionIsSentToTheStore() throws Exception {
+        MainActivity main = launch();
+        StandIn.await("the words", () -> PreferenceUtil.isLanguageLoaded(main));
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.9";
+        MainDto worlds = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/gameserver/home/get_active_servers.json")),
+                StandardCharsets.UTF_8), MainDto.class);
+        worlds.version = "1.10";
+        main.onResponseOK(worlds, Screens.view("home/get_active_servers"));
+        assertEquals("market://details?id=strategy.mmo.ramses", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(main.isFinishing());
     }
 
     @Test
