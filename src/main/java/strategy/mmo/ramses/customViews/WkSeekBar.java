@@ -280,6 +280,30 @@ public class WkSeekBar extends SeekBar {
 
         }
 
+        // WIDTH and HEIGHT from wkWidth and wkHeight, as percentages of the screen like the
+        // margins. A null or unparseable value keeps the size that super measured.
+        try {
+            if (wkWidth.endsWith("w")) {
+                measuredWidth = (int) (Float.parseFloat(wkWidth.substring(0, wkWidth.length() - 1)) * screenWidth / 100f);
+            } else if (wkWidth.endsWith("h")) {
+                measuredWidth = (int) (Float.parseFloat(wkWidth.substring(0, wkWidth.length() - 1)) * screenHeight / 100f);
+            }
+        }
+        catch (Exception e){
+
+        }
+
+        try {
+            if (wkHeight.endsWith("w")) {
+                measuredHeight = (int) (Float.parseFloat(wkHeight.substring(0, wkHeight.length() - 1)) * screenWidth / 100f);
+            } else if (wkHeight.endsWith("h")) {
+                measuredHeight = (int) (Float.parseFloat(wkHeight.substring(0, wkHeight.length() - 1)) * screenHeight / 100f);
+            }
+        }
+        catch (Exception e){
+
+        }
+
         // WIDTH
         if (measuredWidth == 0) {
             measuredWidth = screenWidth;
