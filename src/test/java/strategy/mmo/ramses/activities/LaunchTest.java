@@ -23,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import strategy.mmo.ramses.R;
 import strategy.mmo.ramses.StandIn;
 import strategy.mmo.ramses.dtos.MainDto;
@@ -68,10 +64,7 @@ public class LaunchTest {
         MainActivity main = launch();
         StandIn.await("the words", () -> PreferenceUtil.isLanguageLoaded(main));
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.9";
-        MainDto worlds = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/gameserver/home/get_active_servers.json")),
-                StandardCharsets.UTF_8), MainDto.class);
-        worlds.version = "1.10";
-        main.onResponseOK(worlds, Screens.view("home/get_active_servers"));
+        main.onResponseOK(new Gson().fromJson("{\"version\": \"1.10\"}", MainDto.class), Screens.view("home/get_active_servers"));
         assertEquals("market://details?id=strategy.mmo.ramses", shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(main.isFinishing());
     }
